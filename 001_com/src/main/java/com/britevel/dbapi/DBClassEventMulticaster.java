@@ -1,0 +1,40 @@
+package com.britevel.dbapi;
+
+import java.awt.AWTEventMulticaster;
+
+//------------------------------------------------------------------------------
+public class DBClassEventMulticaster
+ 	extends AWTEventMulticaster
+	implements DBClassListener  {
+
+    /**
+     * Only built by addInternal when both listeners are non-null.
+     */
+    protected DBClassEventMulticaster(DBClassListener first, DBClassListener second) {
+        super(first, second);
+    }
+	//--------------------------------------------------------------------------
+	public void onEvent(DBClassEvent event)
+	{
+		((DBClassListener)a).onEvent(event);
+		((DBClassListener)b).onEvent(event);
+	}
+	//--------------------------------------------------------------------------
+	public static DBClassListener add(DBClassListener first, DBClassListener second) {
+		// With one listener null, the other is returned unwrapped, so a single listener costs no
+		// wrapper.
+		return (DBClassListener)addInternal(first, second);
+	}
+
+	//--------------------------------------------------------------------------
+	public static DBClassListener remove(DBClassListener l, DBClassListener oldl) {
+		return (DBClassListener)removeInternal(l, oldl);
+    }
+	//--------------------------------------------------------------------------
+    protected static DBClassListener addInternal(DBClassListener first, DBClassListener second) {
+        if (first == null)  return second;
+        if (second == null)  return first;
+        return new DBClassEventMulticaster(first, second);
+    }
+}
+//==============================================================================

@@ -1,0 +1,10 @@
+package com.britevel.dbapi;
+
+import java.util.EventListener;
+
+//------------------------------------------------------------------------------
+public interface DBClassListener extends EventListener  {
+	//--------------------------------------------------------------------------
+	public void onEvent(DBClassEvent event);
+}
+//==============================================================================

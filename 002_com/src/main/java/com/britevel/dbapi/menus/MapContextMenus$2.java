@@ -1,0 +1,52 @@
+package com.britevel.dbapi.menus;
+
+import com.britevel.CRCToolkit;
+import com.britevel.dbapi.DBAPIEvent;
+import com.britevel.dbapi.GlobalDBAPIEvents;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
+
+/**
+ * Menu action that fires command 393216 for the node selected in the map, passing the menu's
+ * invoker and the node's name. Does nothing when menus has no apiEvents.
+ */
+class MapContextMenus$2
+   extends AbstractAction {
+
+   private final MapContextMenus menus;
+
+   MapContextMenus$2(MapContextMenus menus0, String name) {
+      super(name);
+      menus = menus0;
+   }
+
+   public void actionPerformed(ActionEvent e) {
+      if (menus.apiEvents != null) {
+         DBAPIEvent dbapiEvent =
+
+            menus.apiEvents.
+            getSelectedObject(GlobalDBAPIEvents.
+                              SELECTION_MAP);
+         // With no map selection, an error dialog titled Locate Error is shown instead.
+         if (dbapiEvent != null) {
+            menus.apiEvents.
+               firePerformCommand(
+                  dbapiEvent.getRecno(),
+                  menus.getInvoker(),
+                  null,
+
+                  393216,
+
+                  dbapiEvent.getObjName());
+         } else {
+            CRCToolkit.showMessage(
+               "Locate Error", "Error: No node selected.",
+               JOptionPane.ERROR_MESSAGE);
+         }
+      }
+   }
+
+}
