@@ -94,7 +94,8 @@ public class Connection extends Thread {
 			break;
 		case 309:
 			Packet.Node sel = p.node(DBAPIConstants.ATTR_OBJ_SELECTED);
-			s.dbclass.command(s, r, (sel != null && sel.value instanceof Integer) ? (Integer) sel.value : 0);
+			int node = (sel != null && sel.value instanceof Integer) ? (Integer) sel.value : 0;
+			send(new Packet(s.id, 310, 8).put(DBAPIConstants.ATTR_JDBAPI_ERROR, SnmpSet.run(server, r, node)));
 			break;
 		case 1:
 			sessions.remove(s.id);

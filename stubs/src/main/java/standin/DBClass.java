@@ -83,10 +83,6 @@ public class DBClass {
 	void delete(Session s, int recno) {
 	}
 
-	/** Event 309. */
-	void command(Session s, int recno, int selected) {
-	}
-
 	/** The session is gone (event 1 or its connection closed). */
 	void detach(Session s) {
 	}

@@ -20,6 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,6 +51,13 @@ public class Server {
 	final List<Connection> connections = new CopyOnWriteArrayList<>();
 	/** Operator commands read on standard input, by their first word. */
 	final Map<String, Consumer<String[]>> operator = new HashMap<>();
+	/** Values set by SNMP set commands, under "<node recno>:<oid>". */
+	final Map<String, String> setValues = new HashMap<>();
+	final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		return t;
+	});
 	final String host;
 	ServerSocket listener;
 
@@ -65,7 +74,8 @@ public class Server {
 
 	/** The class of that number; classes with rules of their own are made here. */
 	DBClass dbclass(int num) {
-		return classes.computeIfAbsent(num, n -> new DBClass(this, n));
+		return classes.computeIfAbsent(num, n -> n == 1 ? new MapClass(this) : n == 2 ? new LogClass(this)
+				: n == 3 ? new MibClass(this) : n == 11 ? new TableClass(this) : new DBClass(this, n));
 	}
 
 	List<Session> sessions(DBClass c) {
@@ -108,6 +118,7 @@ public class Server {
 		});
 		t.setDaemon(true);
 		t.start();
+		Telnet.start(this);
 	}
 
 	/** Closes the listener and every connection. */
