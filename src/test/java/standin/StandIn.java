@@ -21,8 +21,12 @@ public class StandIn {
 
 	/** A fresh stand-in with the seed data; the one before is stopped. */
 	public static synchronized Server start() throws Exception {
-		if (server != null)
+		if (server != null) {
 			server.stop();
+			// lets the consoles see the old connections close before a new console opens
+			Thread.sleep(300);
+			SwingUtilities.invokeAndWait(() -> { });
+		}
 		server = new Server(HOST);
 		server.load("stubs/seed.txt");
 		server.start();
@@ -30,7 +34,8 @@ public class StandIn {
 	}
 
 	public static synchronized void stop() throws Exception {
-		server.stop();
+		if (server != null)
+			server.stop();
 	}
 
 	/** Runs operator lines on the stand-in, as typed on its standard input. */

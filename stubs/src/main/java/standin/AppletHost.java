@@ -18,6 +18,8 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
 /**
@@ -48,6 +50,12 @@ public class AppletHost implements AppletStub, AppletContext {
 				}
 			});
 			frame.getContentPane().add(applet);
+			// The browser stops an applet when its page is left and starts it on return.
+			JMenu menu = new JMenu("Applet");
+			menu.add("Stop").addActionListener(e -> applet.stop());
+			menu.add("Start").addActionListener(e -> applet.start());
+			frame.setJMenuBar(new JMenuBar());
+			frame.getJMenuBar().add(menu);
 			frame.setSize(1024, 768);
 			applet.init();
 			frame.setVisible(true);

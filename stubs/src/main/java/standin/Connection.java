@@ -50,10 +50,10 @@ public class Connection extends Thread {
 				s.dbclass.detach(s);
 			sessions.clear();
 			server.connections.remove(this);
-		}
-		try {
-			socket.close();
-		} catch (IOException e) {
+			try {
+				socket.close(); // under the lock, so never in the middle of a packet
+			} catch (IOException e) {
+			}
 		}
 	}
 

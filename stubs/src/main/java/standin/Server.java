@@ -70,6 +70,7 @@ public class Server {
 		server.load(args.length > 0 ? args[0] : "stubs/seed.txt");
 		server.start();
 		server.readOperator(new BufferedReader(new InputStreamReader(System.in)));
+		Thread.currentThread().join(); // serves on when standard input ends
 	}
 
 	/** The class of that number; classes with rules of their own are made here. */

@@ -45,6 +45,21 @@ public class DBAPIEventMulticaster extends AWTEventMulticaster implements DBAPIE
 		return (DBAPIEventListener)removeInternal(l,oldl);
 	}
 
+	// Rebuilds the chain through this class's addInternal. AWTEventMulticaster.remove would use its
+	// own, whose nodes are not DBAPIEventListeners.
+	protected java.util.EventListener remove(java.util.EventListener oldl)
+	{
+		if(oldl == a)
+			return b;
+		if(oldl == b)
+			return a;
+		java.util.EventListener a2 = removeInternal(a, oldl);
+		java.util.EventListener b2 = removeInternal(b, oldl);
+		if(a2 == a && b2 == b)
+			return this;
+		return addInternal((DBAPIEventListener)a2, (DBAPIEventListener)b2);
+	}
+
 	protected static DBAPIEventListener addInternal(DBAPIEventListener a, DBAPIEventListener b)
 	{
 		// A null on either side returns the other unchanged, so adding to an empty chain creates
