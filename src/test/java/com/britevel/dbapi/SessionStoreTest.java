@@ -85,9 +85,9 @@ class SessionStoreTest {
 
 	@Test
 	void tablesTravelAsKeyValueText() {
-		String s = SessionStore.HTtoSTR(new Hashtable<>(Map.of(5, "abc")));
-		assertEquals("|{5}{abc}|", s);
-		assertEquals(Map.of(5, "abc"), SessionStore.STRtoHT(s));
+		assertEquals("|{5}{abc}|", SessionStore.HTtoSTR(new Hashtable<>(Map.of(5, "abc"))));
+		Map<Integer, String> two = Map.of(5, "abc", 7, "x");
+		assertEquals(two, SessionStore.STRtoHT(SessionStore.HTtoSTR(new Hashtable<>(two))));
 		assertNull(SessionStore.STRtoHT(""));
 	}
 

@@ -470,18 +470,18 @@ public class SessionStore {
             nestedFrom = from + 1;
             nestedTo = s.indexOf('}', nestedFrom);
             if (nestedTo < 0) {
-                from = to + 3;
+                from = to + 2;
             } else {
                 // Get the key.
                 Integer i = new Integer(s.substring(nestedFrom + 1, nestedTo));
                 if (i == null)
-                    from = to + 3;
+                    from = to + 2;
                 else {
                     // Get the value.
                     String item = s.substring(nestedTo + 1 + 1, to);
                     if (item != null)
                         ht.put(i, item);
-                    from = to + 3;
+                    from = to + 2;
                 }
             }
 
