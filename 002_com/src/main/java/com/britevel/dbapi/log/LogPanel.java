@@ -377,6 +377,12 @@ public class LogPanel extends JPanel implements DBAPIPanel {
                 logList_mouseReleased(e);
             }
 
+            @Override
+            public void mousePressed(MouseEvent e) {
+                // On X11 the popup trigger comes with the press, not the release.
+                logList_mouseReleased(e);
+            }
+
             public void mouseClicked(MouseEvent e) {
                 logList_mouseClicked(e);
             }
