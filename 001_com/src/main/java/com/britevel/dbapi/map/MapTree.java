@@ -292,16 +292,18 @@ public class MapTree extends DBAPITree implements DBAPIPanel {
                                                                 addr));
 
                 /**
-                * The <no children> node may be here. If so it needs to go before
-                * the node is inserted.
+                * The <no children> node may be here. If so it goes once the node is
+                * inserted: a parent left without children turns into a leaf, and
+                * JTree collapses it.
                 */
+                DefaultMutableTreeNode tmpChild = null;
                 if (parent.getChildCount() == 1) {
-                    DefaultMutableTreeNode tmpChild = (DefaultMutableTreeNode)parent.getChildAt (0);
+                    tmpChild = (DefaultMutableTreeNode)parent.getChildAt (0);
                     // The placeholder text must match, spelling included, the text inserted in
                     // addItem, changeItem and deleteItem, or it will never be found and removed.
                     // It is only looked for when it is the sole child.
-                    if ( tmpChild.toString().compareTo ("<no childeren>") == 0 ) {
-                        treeModel.removeNodeFromParent (tmpChild);
+                    if ( tmpChild.toString().compareTo ("<no childeren>") != 0 ) {
+                        tmpChild = null;
                     }
                 }
 
@@ -317,6 +319,9 @@ public class MapTree extends DBAPITree implements DBAPIPanel {
                         break;
                 }
                 addItem (parent, child, true);
+                if (tmpChild != null) {
+                    treeModel.removeNodeFromParent (tmpChild);
+                }
                 // The recno is registered only after the node is in the tree, so the duplicate
                 // check at the top never finds a half-added node.
                 super.items.put(recno,child);
@@ -721,6 +726,8 @@ public class MapTree extends DBAPITree implements DBAPIPanel {
         if (selRow != -1 && selRow != r) {
             setSelectionRow(selRow);
         }
+        // Where the press is the popup trigger (X11), the menu opens here.
+        jTree_mouseReleased(event);
     }
 
     /**

@@ -2989,6 +2989,9 @@ public class
             // once the mouse moves.
             bstate = SEL_MULTI;
         }
+        // Where the press is the popup trigger (X11), the menu opens here.
+        if( me.isPopupTrigger() )
+            MapViewPanel_mouseReleased( me );
     }
 
     /**
