@@ -141,7 +141,7 @@ public class MOPAttributesTableModel extends AbstractTableModel {
     }
 
 	public boolean isCellEditable(int row, int col) {
-		return false;
+		return col == 1;
 	}
 
 	/**

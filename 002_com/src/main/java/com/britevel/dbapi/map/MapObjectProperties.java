@@ -171,6 +171,8 @@ public class MapObjectProperties extends JPanel implements DBAPIPanel
 
 		jToolBar1.setBorder(new EmptyBorder(3, 3, 3, 3));
 		jToolBar1.setFloatable(false);
+      jToolBar1.add(commitButton);
+      jToolBar1.add(discardButton);
       // The glue takes up the free space, so the help button sits at the far end of the toolbar.
       jToolBar1.add(Box.createGlue());
       jToolBar1.add(helpButton);   
