@@ -231,5 +231,18 @@ public class SNMPcMapTreeApplet extends JApplet
 	
 	public void attach(String server, boolean bWait)
 	{
+		try
+		{
+			this.server = server;
+			userName = getParameter("user", "Administrator");
+			password = getParameter("pass", "");
+			mapTree.attach(server, userName, password);
+			attached = true;
+		}
+
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
 	}	
 }
