@@ -22,24 +22,27 @@ public class PVImage
 	}
 
 	/**
-	 * A triangle pointing down, size pixels wide, with its top left at x,y. Style
-	 * bit 4 fills it with c1; otherwise it is an outline, c1 on the left edge and
-	 * c2 (or c1 when null) on the others.
+	 * A triangle pointing down, size pixels wide and size / 2 high, with its top
+	 * left at x,y, in relief: c1 is its light colour and c2 (c1 darker when null)
+	 * its dark one. Style bit 4 fills it dark and lights its right edge; otherwise
+	 * its top and left edges are dark and its right edge light.
 	 */
 	public static void triangle(Graphics g, Color c1, Color c2, int x, int y, int size, int style)
 	{
+		Color dark = (c2 != null) ? c2 : c1.darker();
 		int h = size / 2;
 		int[] xs = {x, x + size - 1, x + h};
 		int[] ys = {y, y, y + h};
+		g.setColor(dark);
 		if ((style & 4) != 0) {
-			g.setColor(c1);
 			g.fillPolygon(xs, ys, 3);
 			g.drawPolygon(xs, ys, 3);
-		} else {
 			g.setColor(c1);
-			g.drawLine(x, y, x + h, y + h);
-			g.setColor(c2 != null ? c2 : c1);
+			g.drawLine(x + size, y, x + h + 1, y + h);
+		} else {
 			g.drawLine(x, y, x + size - 1, y);
+			g.drawLine(x, y, x + h, y + h);
+			g.setColor(c1);
 			g.drawLine(x + size - 1, y, x + h, y + h);
 		}
 	}
