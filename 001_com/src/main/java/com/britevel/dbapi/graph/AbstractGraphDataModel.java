@@ -293,7 +293,7 @@ public abstract class AbstractGraphDataModel implements GraphDataModel
 	{
 		if(graphEventListener == null)
 			return;
-		graphEventListener.propertyChanged(new GraphEvent(this));
+		graphEventListener.close(new GraphEvent(this));
 	}
 
 	public Color nextColor()

@@ -271,6 +271,9 @@ public class ReportTree extends DBAPITree implements DBAPIPanel
       // Select the row under the press so that a popup acts on that row.
       if(row != -1 && row != selrow)
          setSelectionRow(row);
+      // Where the press is the popup trigger (X11), the menu opens on the press.
+      if(event.isPopupTrigger())
+         jTree_mouseReleased(event);
    }
     
     void jTree_mouseReleased(MouseEvent event)
