@@ -25,8 +25,15 @@ public class StandIn {
 			server.stop();
 		server = new Server(HOST);
 		server.load("stubs/seed.txt");
-		server.start();
-		return server;
+		for (int i = 0;; ++i) // the old port is free once the old accept thread has woken
+			try {
+				server.start();
+				return server;
+			} catch (java.net.BindException e) {
+				if (i == 40)
+					throw e;
+				Thread.sleep(50);
+			}
 	}
 
 	public static synchronized void stop() throws Exception {
