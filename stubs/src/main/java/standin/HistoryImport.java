@@ -28,12 +28,12 @@ public class HistoryImport extends TableClass.Computed {
 			for (int i = 0; i < 3; ++i)
 				args[i] = Long.parseLong(a[i].trim());
 		} catch (RuntimeException e) {
-			error(1, "Bad import request " + key);
+			error("Bad import request " + key);
 			return;
 		}
 		Obj report = tables.server.dbclass(DBAPIConstants.DB_CLASS_REPORT).objects.get((int) args[0]);
 		if (report == null || report.getInt(DBAPIConstants.ATTR_REPORT_TYPE) != DBAPIConstants.REPORT_TYPE_REPORT) {
-			error(1, "There is no report " + args[0] + ".");
+			error("There is no report " + args[0] + ".");
 			return;
 		}
 		long step = Math.max(1, report.getInt(DBAPIConstants.ATTR_REPORT_SAVEINT)) * 60L;
@@ -44,7 +44,7 @@ public class HistoryImport extends TableClass.Computed {
 		String name = report.getString(DBAPIConstants.ATTR_OBJ_NAME);
 		if (first > to) {
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			error(1, "No data saved for " + name + " between " + f.format(new Date(args[1] * 1000)) + " and "
+			error("No data saved for " + name + " between " + f.format(new Date(args[1] * 1000)) + " and "
 					+ f.format(new Date(args[2] * 1000)) + ".");
 			return;
 		}
@@ -86,8 +86,8 @@ public class HistoryImport extends TableClass.Computed {
 		return r;
 	}
 
-	private void error(int i, String message) {
-		sendRow(10, row(i, "$error$\t" + message));
+	private void error(String message) {
+		sendRow(10, row(1, "$error$\t" + message));
 	}
 
 	/**
