@@ -66,6 +66,7 @@ public class ReportTree extends DBAPITree implements DBAPIPanel
         
         Integer reckey = new Integer(obj.getRecno());
         DefaultMutableTreeNode existobj = (DefaultMutableTreeNode)items.get(reckey);
+        DefaultMutableTreeNode placeholder;
         // A record already in the tree is not added twice.
         if(existobj != null) 
             return false; //already there            
@@ -95,13 +96,15 @@ public class ReportTree extends DBAPITree implements DBAPIPanel
             // A group that is already shown is accepted without adding a new node.
             if(existobj != null)
                 return true;
-            // The "<no childeren>" placeholder is removed once a real child arrives. Its text must
-            // match the string used wherever it is inserted.
+            // The "<no childeren>" placeholder is removed once a real child is in, so the parent is
+            // never left empty, which would collapse it. Its text must match the string used
+            // wherever it is inserted.
+            placeholder = null;
             if(top.getChildCount() == 1) {                    
                 existobj = (DefaultMutableTreeNode)top.getChildAt(0);
                 String objname = existobj.toString();
                 if(objname.compareTo("<no childeren>") == 0)
-                    treeModel.removeNodeFromParent(existobj);               
+                    placeholder = existobj;
             }  
             ReportTreeNode node = new ReportTreeNode(name, grpno);
             node.setType(type);
@@ -111,6 +114,8 @@ public class ReportTree extends DBAPITree implements DBAPIPanel
             // A new group holds the placeholder until a report joins it.
             existobj.add(new DefaultMutableTreeNode("<no childeren>"));
             addItem(top, existobj, true);
+            if(placeholder != null)
+                treeModel.removeNodeFromParent(placeholder);
         }
         else if(type == 1)
         {
@@ -128,11 +133,12 @@ public class ReportTree extends DBAPITree implements DBAPIPanel
             if(parentobj == null)
                 return false;
             
+            placeholder = null;
             if(parentobj.getChildCount() == 1) {                    
                 existobj = (DefaultMutableTreeNode)parentobj.getChildAt(0);
                 String objname = existobj.toString();
                 if(objname.compareTo("<no childeren>") == 0)
-                    treeModel.removeNodeFromParent(existobj);               
+                    placeholder = existobj;
             }  
             ReportTreeNode node = new ReportTreeNode(name, reckey.intValue());
             node.setType(type);
@@ -140,6 +146,8 @@ public class ReportTree extends DBAPITree implements DBAPIPanel
             items.put(reckey, existobj);
             existobj.setAllowsChildren(false);
             addItem(parentobj, existobj, true);    
+            if(placeholder != null)
+                treeModel.removeNodeFromParent(placeholder);
            
         }
         
