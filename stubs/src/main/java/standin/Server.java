@@ -124,6 +124,7 @@ public class Server {
 	/** Closes the listener and every connection. */
 	public void stop() throws IOException {
 		listener.close();
+		Telnet.stop(this);
 		for (Connection conn : connections)
 			conn.close();
 	}

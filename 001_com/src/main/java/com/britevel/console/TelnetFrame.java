@@ -23,7 +23,7 @@ public class TelnetFrame extends JFrame
         
         // The address must be set before connect. The connection starts in the constructor, before
         // the frame is shown.
-        term.setAddress("203.0.113.6");
+        term.setAddress(System.getProperty("crc.telnethost", "203.0.113.6"));
         term.connect();
     }
     

@@ -721,6 +721,9 @@ public class MapTree extends DBAPITree implements DBAPIPanel {
         if (selRow != -1 && selRow != r) {
             setSelectionRow(selRow);
         }
+        // Some platforms (X11) raise the popup trigger on the press, not on the release.
+        if (event.isPopupTrigger())
+            jTree_mouseReleased(event);
     }
 
     /**

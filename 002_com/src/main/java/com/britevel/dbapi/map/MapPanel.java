@@ -2989,6 +2989,9 @@ public class
             // once the mouse moves.
             bstate = SEL_MULTI;
         }
+        // Some platforms (X11) raise the popup trigger on the press, not on the release.
+        if( me.isPopupTrigger() )
+            MapViewPanel_mouseReleased( me );
     }
 
     /**
