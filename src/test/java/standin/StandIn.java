@@ -21,8 +21,13 @@ public class StandIn {
 
 	/** A fresh stand-in with the seed data; the one before is stopped. */
 	public static synchronized Server start() throws Exception {
-		if (server != null)
+		if (server != null) {
 			server.stop();
+			// a console still connected notices on its next 100 ms poll and tells every console
+			// of the process that the connection is lost: let that pass before the next one opens
+			Thread.sleep(250);
+			SwingUtilities.invokeAndWait(() -> {});
+		}
 		server = new Server(HOST);
 		server.load("stubs/seed.txt");
 		server.start();

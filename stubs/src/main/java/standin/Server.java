@@ -60,6 +60,7 @@ public class Server {
 	});
 	final String host;
 	ServerSocket listener;
+	Thread acceptor;
 
 	public Server(String host) {
 		this.host = host;
@@ -118,6 +119,7 @@ public class Server {
 		});
 		t.setDaemon(true);
 		t.start();
+		acceptor = t;
 		Telnet.start(this);
 	}
 
@@ -127,6 +129,10 @@ public class Server {
 		Telnet.stop(this);
 		for (Connection conn : connections)
 			conn.close();
+		try {
+			acceptor.join(); // the port is free again only once the thread blocked in accept has left it
+		} catch (InterruptedException e) {
+		}
 	}
 
 	public void readOperator(BufferedReader in) throws IOException {

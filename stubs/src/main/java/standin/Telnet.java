@@ -69,10 +69,11 @@ public class Telnet {
 		}
 	}
 
-	private static void daemon(Runnable r) {
+	private static Thread daemon(Runnable r) {
 		Thread t = new Thread(r);
 		t.setDaemon(true);
 		t.start();
+		return t;
 	}
 
 	/** Accepts connections on host:port, each handled on its own thread; a failed bind prints one line. */
@@ -84,8 +85,7 @@ public class Telnet {
 			System.out.println("telnet stand-in: cannot listen on " + host + ":" + port + ": " + e.getMessage());
 			return;
 		}
-		keep(server, listener);
-		daemon(() -> {
+		Thread acceptor = daemon(() -> {
 			try {
 				while (true) {
 					Socket s = listener.accept();
@@ -102,6 +102,14 @@ public class Telnet {
 				}
 			} catch (IOException e) {
 				// stopped
+			}
+		});
+		// the port is free again only once the thread blocked in accept has left it
+		keep(server, () -> {
+			listener.close();
+			try {
+				acceptor.join();
+			} catch (InterruptedException e) {
 			}
 		});
 	}
