@@ -132,10 +132,10 @@ public class Telnet {
 		Socket target;
 		try {
 			if (words.length != 3 || !words[0].equals("relay"))
-				throw new IOException("bad request");
+				throw new IOException("expected relay <host> <port>");
 			target = new Socket(words[1], Integer.parseInt(words[2]));
 		} catch (IOException | NumberFormatException e) {
-			client.getOutputStream().write(("relay: " + line.toString().trim() + ": " + e.getMessage() + "\r\n").getBytes());
+			client.getOutputStream().write(("relay: " + e.getMessage() + "\r\n").getBytes());
 			return;
 		}
 		keep(server, target);
