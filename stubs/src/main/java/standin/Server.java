@@ -60,6 +60,7 @@ public class Server {
 	});
 	final String host;
 	ServerSocket listener;
+	Thread acceptor;
 
 	public Server(String host) {
 		this.host = host;
@@ -119,14 +120,20 @@ public class Server {
 		});
 		t.setDaemon(true);
 		t.start();
+		acceptor = t;
 		Telnet.start(this);
 	}
 
 	/** Closes the listener and every connection. */
 	public void stop() throws IOException {
 		listener.close();
+		Telnet.stop(this);
 		for (Connection conn : connections)
 			conn.close();
+		try {
+			acceptor.join(); // the port is free again only once the thread blocked in accept has left it
+		} catch (InterruptedException e) {
+		}
 	}
 
 	public void readOperator(BufferedReader in) throws IOException {

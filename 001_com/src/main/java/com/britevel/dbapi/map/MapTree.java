@@ -726,8 +726,9 @@ public class MapTree extends DBAPITree implements DBAPIPanel {
         if (selRow != -1 && selRow != r) {
             setSelectionRow(selRow);
         }
-        // Where the press is the popup trigger (X11), the menu opens here.
-        jTree_mouseReleased(event);
+        // Some platforms (X11) raise the popup trigger on the press, not on the release.
+        if (event.isPopupTrigger())
+            jTree_mouseReleased(event);
     }
 
     /**
