@@ -191,8 +191,10 @@ public class MibTree extends DBAPITree implements DBAPIPanel
 	*/
 	class SymMouse extends java.awt.event.MouseAdapter {
 		public void mousePressed(java.awt.event.MouseEvent e) {
-			if (e.getSource() == MibTree.this)
+			if (e.getSource() == MibTree.this) {
 				jTree_mousePressed(e);
+				jTree_mouseReleased(e);
+			}
 		}	
 		public void mouseReleased(java.awt.event.MouseEvent e) {
 			if (e.getSource() == MibTree.this)
@@ -243,7 +245,7 @@ public class MibTree extends DBAPITree implements DBAPIPanel
 		Used for popup menus
 	*/
 	void jTree_mouseReleased(java.awt.event.MouseEvent event) {
-		// The popup trigger is checked only on release, not on press.
+		// The popup trigger comes on press on some platforms and on release on others, so both call this.
 		if (event.isPopupTrigger())
 			apiEvents.showContextMenu(2, this,
 				event.getX(), event.getY(), null);
