@@ -95,8 +95,10 @@ public class TablePoller extends TableClass.Computed {
 			if (!instance.isEmpty() && !instance.equals(inst))
 				continue;
 			StringBuilder s = new StringBuilder().append(now).append('\t').append(name).append('.').append(inst);
-			for (Obj c : columns)
-				s.append('\t').append(value(c, r, inst, now));
+			for (Obj c : columns) {
+				String v = value(c, r, inst, now);
+				s.append('\t').append(v.isEmpty() ? "<unk>" : v); // an empty field would shift the rest
+			}
 			Obj row = new Obj(table.recno * 1000 + r);
 			row.attrs.put(DBAPIConstants.ATTR_TABLE_TYPE, 2);
 			row.attrs.put(DBAPIConstants.ATTR_TABLE_ROWSTR, s.toString());
@@ -115,7 +117,7 @@ public class TablePoller extends TableClass.Computed {
 		if (set == null)
 			set = tables.server.setValues.get(node + ":" + varName);
 		if (set != null)
-			return set.isEmpty() ? "<unk>" : set;
+			return set;
 		List<String> values = new ArrayList<>();
 		Matcher m = ENUM.matcher(String.valueOf(var.getString(DBAPIConstants.ATTR_MIB_INTENUM)));
 		while (m.find())

@@ -46,13 +46,33 @@ public class MibJobs {
 	}
 
 	/**
-	 * The console logged in on a fresh stand-in, its map and MIB trees loaded. A console closed
-	 * before leaves its menu session's socket open; the pause lets its "connection lost" pass
-	 * before the new console is there to hear it.
+	 * A fresh stand-in. The one before is stopped first and given time for its clients to close
+	 * their ends (a closed console leaves its menu session's socket open, and its "connection
+	 * lost" must not reach the next console); until they do, the address is still in use.
 	 */
-	public static ConsoleApplet console() throws Exception {
-		StandIn.start();
+	public static void standIn() throws Exception {
+		try {
+			StandIn.stop();
+		} catch (NullPointerException e) {
+			// none started yet
+		}
 		Thread.sleep(500);
+		StandIn.start();
+	}
+
+	/**
+	 * Closes the console and stops the stand-in, giving the console's left-over menu socket time
+	 * to close, so the next test's stand-in finds its address free.
+	 */
+	public static void close(ConsoleApplet applet) throws Exception {
+		StandIn.close(applet);
+		StandIn.stop();
+		Thread.sleep(500);
+	}
+
+	/** The console logged in on a fresh stand-in, its map and MIB trees loaded. */
+	public static ConsoleApplet console() throws Exception {
+		standIn();
 		ConsoleApplet applet = StandIn.console("Administrator", "");
 		await(() -> find(applet, MapTree.class) != null && find(applet, MapTree.class).isAttached()
 				&& find(applet, MibTree.class) != null && find(applet, MibTree.class).getRowCount() > 1);
@@ -131,6 +151,23 @@ public class MibJobs {
 			Rectangle r = panel.jTable1.getTableHeader().getHeaderRect(col);
 			panel.tableHeader_mouseClicked(new MouseEvent(panel.jTable1.getTableHeader(), MouseEvent.MOUSE_CLICKED,
 					0, 0, r.x + 2, r.y + 2, 1, false));
+			return null;
+		});
+	}
+
+	/** Selects a row of the table, as a click on one of its cells does. */
+	public static void selectRow(MibTablePanel panel, int row) throws Exception {
+		edt(() -> {
+			Rectangle r = panel.jTable1.getCellRect(row, 0, true);
+			panel.table_mouseClicked(new MouseEvent(panel.jTable1, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false));
+			return null;
+		});
+	}
+
+	/** Clicks the table's Graph button. */
+	public static void graph(MibTablePanel panel) throws Exception {
+		edt(() -> {
+			panel.graphButton.doClick();
 			return null;
 		});
 	}

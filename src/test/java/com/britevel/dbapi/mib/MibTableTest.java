@@ -45,7 +45,7 @@ class MibTableTest {
 			});
 			await(() -> find(applet, MibTablePanel.class) == null);
 		} finally {
-			StandIn.close(applet);
+			close(applet);
 		}
 	}
 
@@ -59,7 +59,7 @@ class MibTableTest {
 			click(dialog, "OK");
 			assertEquals(null, edt(() -> find(applet, MibTablePanel.class)));
 		} finally {
-			StandIn.close(applet);
+			close(applet);
 		}
 	}
 
@@ -112,7 +112,7 @@ class MibTableTest {
 				return null;
 			})).contains("showDocument: http://" + StandIn.HOST + "/manual/tables.htm"));
 		} finally {
-			StandIn.close(applet);
+			close(applet);
 		}
 	}
 }

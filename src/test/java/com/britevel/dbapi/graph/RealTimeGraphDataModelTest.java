@@ -1,0 +1,54 @@
+package com.britevel.dbapi.graph;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static standin.StandIn.await;
+
+import com.britevel.dbapi.DBAPIConstants;
+import com.britevel.dbapi.DBClassEvent;
+import com.britevel.dbapi.DBObject;
+import com.britevel.dbapi.GlobalDBAPIEvents;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import org.junit.jupiter.api.Test;
+import com.britevel.dbapi.mib.MibJobs;
+import standin.StandIn;
+
+class RealTimeGraphDataModelTest {
+	static List<Double> values(GraphDatum d) {
+		List<Double> list = new ArrayList<>();
+		for (Object p : d.points)
+			list.add(((GraphPoint) p).value);
+		return list;
+	}
+
+	@Test
+	void countersPlotTheirDeltasFromTheThirdRowGaugesTheirValuesFromTheSecond() {
+		RealTimeGraphDataModel m = new RealTimeGraphDataModel(GlobalDBAPIEvents.newSession("graph model test"));
+		DBObject def = new DBObject(21);
+		def.setAttr(DBAPIConstants.ATTR_MIB_TABINDEXCOUNT, 1);
+		def.setAttr(DBAPIConstants.ATTR_MIB_TABVARLIST, "ifIndex\tifInOctets\tifOutQLen");
+		def.setAttr(DBAPIConstants.ATTR_MIB_TABVARTYPELIST, "2\t65\t66");
+		Vector<Object> data = new Vector<>();
+		data.add(def);
+		m.onEvent_load(new DBClassEvent(null, 100, data)); // the MIB definition (before attach, its array is null too)
+		m.parseData(7, "100\tifTable.1\t1\t1000\t50");
+		m.parseData(7, "102\tifTable.1\t1\t1060\t40");
+		m.parseData(7, "104\tifTable.1\t1\t1180\t45");
+		assertEquals(List.of(120.0), values(m.getVariable("ifInOctets.1")));
+		assertEquals(List.of(40.0, 45.0), values(m.getVariable("ifOutQLen.1")));
+	}
+
+	@Test
+	void aColumnNamedAloneAsMenusDoIsGraphedForItsInstanceOnly() throws Exception {
+		MibJobs.standIn();
+		RealTimeGraphDataModel m = new RealTimeGraphDataModel(GlobalDBAPIEvents.newSession("graph model test"));
+		m.attach(StandIn.HOST, "Administrator", "", 4, "ifInOctets", null, "2");
+		try {
+			await(() -> m.getVariable("ifInOctets") != null && m.getVariable("ifInOctets").points.size() > 0);
+			assertEquals(1, m.getVariableCount());
+		} finally {
+			m.dettach();
+		}
+	}
+}
