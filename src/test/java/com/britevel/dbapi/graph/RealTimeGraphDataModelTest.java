@@ -1,6 +1,7 @@
 package com.britevel.dbapi.graph;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static standin.StandIn.await;
 
 import com.britevel.dbapi.DBAPIConstants;
@@ -43,10 +44,13 @@ class RealTimeGraphDataModelTest {
 	void aColumnNamedAloneAsMenusDoIsGraphedForItsInstanceOnly() throws Exception {
 		MibJobs.standIn();
 		RealTimeGraphDataModel m = new RealTimeGraphDataModel(GlobalDBAPIEvents.newSession("graph model test"));
-		m.attach(StandIn.HOST, "Administrator", "", 4, "ifInOctets", null, "2");
+		m.attach(StandIn.HOST, "Administrator", "", 4, "ifOutQLen", null, "2");
 		try {
-			await(() -> m.getVariable("ifInOctets") != null && m.getVariable("ifInOctets").points.size() > 0);
+			await(() -> m.getVariable("ifOutQLen") != null && m.getVariable("ifOutQLen").points.size() > 1);
 			assertEquals(1, m.getVariableCount());
+			// one row a poll: two instances would give two points of one time
+			GraphDatum d = m.getVariable("ifOutQLen");
+			assertTrue(((GraphPoint) d.points.get(0)).time < ((GraphPoint) d.points.get(1)).time);
 		} finally {
 			m.dettach();
 		}
