@@ -27,7 +27,7 @@ public class SnmpSet {
 		return 12;
 	}
 
-	/** A variable is known when the MIB names it, as an object or a table column; any is, with no MIB loaded. */
+	/** A variable is known when the MIB names it, as an object or a table column. */
 	static boolean known(Server server, String var) {
 		DBClass mib = server.dbclass(DBAPIConstants.DB_CLASS_MIB);
 		for (Obj o : mib.objects.values()) {
@@ -37,6 +37,6 @@ public class SnmpSet {
 					|| columns != null && Arrays.asList(columns.split("\t")).contains(var))
 				return true;
 		}
-		return mib.objects.isEmpty();
+		return false;
 	}
 }

@@ -1,5 +1,6 @@
 package com.britevel.console;
 
+import com.britevel.CRCToolkit;
 import com.britevel.dbapi.GlobalDBAPIEvents;
 import com.britevel.dbapi.map.MapTree;
 
@@ -32,7 +33,8 @@ public class SNMPcMapTreeApplet extends JApplet
 
 	public SNMPcMapTreeApplet()
 	{
-		mapTree = new MapTree(GlobalDBAPIEvents.newSession(this));
+		// The key's text names the cached socket, so it must not change as the applet's does.
+		mapTree = new MapTree(GlobalDBAPIEvents.newSession(new Integer(CRCToolkit.getGUID())));
 
 		getContentPane().setLayout(new BorderLayout(0, 0));
 

@@ -103,13 +103,15 @@ public class MibTree extends DBAPITree implements DBAPIPanel
 		}
 		if(parentNode == null)
 			return false;
-		// The placeholder is dropped when the first real child arrives. Its text must match the
-		// string used in deleteItem and in the renderer.
+		// The placeholder is dropped once the first real child is in, so the parent is never left
+		// empty, which would collapse it. Its text must match the string used in deleteItem and in
+		// the renderer.
+		DefaultMutableTreeNode cnode = null;
 		if(parentNode.getChildCount() == 1) {
-			DefaultMutableTreeNode cnode = (DefaultMutableTreeNode)parentNode.getChildAt(0);
+			cnode = (DefaultMutableTreeNode)parentNode.getChildAt(0);
 			String nullStr = cnode.toString();
-			if(nullStr.compareTo("<no childeren>") == 0)
-				treeModel.removeNodeFromParent(cnode);
+			if(nullStr.compareTo("<no childeren>") != 0)
+				cnode = null;
 		}
 		items.put(recno, node);
 		if(type != forcetype) {
@@ -121,6 +123,8 @@ public class MibTree extends DBAPITree implements DBAPIPanel
 			node.setAllowsChildren(false);
 		}
 		addItem(parentNode, node, false);
+		if(cnode != null)
+			treeModel.removeNodeFromParent(cnode);
 		return true;
 	}
 	/**
