@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static standin.StandIn.await;
 import static standin.StandIn.edt;
 
-import com.britevel.dbapi.SessionStore;
 import com.britevel.dbapi.graph.GraphDataModel;
 import com.britevel.dbapi.graph.GraphPanel;
 import com.britevel.dbapi.report.ViewReportDlg;
@@ -19,7 +18,6 @@ import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import javax.swing.AbstractButton;
@@ -93,16 +91,9 @@ class ReportTest {
 		StandIn.close(applet);
 	}
 
-	/**
-	 * The console on a fresh stand-in, once the client has seen the sockets of
-	 * consoles before it close, whose loss it would announce to every console.
-	 */
+	/** The console on a fresh stand-in. */
 	private static ConsoleApplet console() throws Exception {
 		StandIn.start();
-		Field f = SessionStore.class.getDeclaredField("servers");
-		f.setAccessible(true);
-		Map<?, ?> servers = (Map<?, ?>) f.get(null);
-		await(servers::isEmpty);
 		return StandIn.console("Administrator", "");
 	}
 

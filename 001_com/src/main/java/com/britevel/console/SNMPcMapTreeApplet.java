@@ -1,6 +1,5 @@
 package com.britevel.console;
 
-import com.britevel.CRCToolkit;
 import com.britevel.dbapi.GlobalDBAPIEvents;
 import com.britevel.dbapi.map.MapTree;
 
@@ -33,8 +32,7 @@ public class SNMPcMapTreeApplet extends JApplet
 
 	public SNMPcMapTreeApplet()
 	{
-		// The key's text names the cached socket, so it must not change as the applet's does.
-		mapTree = new MapTree(GlobalDBAPIEvents.newSession(new Integer(CRCToolkit.getGUID())));
+		mapTree = new MapTree(GlobalDBAPIEvents.newSession(this));
 
 		getContentPane().setLayout(new BorderLayout(0, 0));
 
