@@ -3,7 +3,6 @@
 package standin;
 
 import com.britevel.dbapi.DBAPIConstants;
-import java.util.Arrays;
 
 public class SnmpSet {
 	/**
@@ -27,16 +26,8 @@ public class SnmpSet {
 		return 12;
 	}
 
-	/** A variable is known when the MIB names it, as an object or a table column. */
+	/** A variable is known when the MIB names it. */
 	static boolean known(Server server, String var) {
-		DBClass mib = server.dbclass(DBAPIConstants.DB_CLASS_MIB);
-		for (Obj o : mib.objects.values()) {
-			String name = o.getString(DBAPIConstants.ATTR_OBJ_NAME);
-			String columns = o.getString(DBAPIConstants.ATTR_MIB_TABVARLIST);
-			if (name != null && name.substring(name.indexOf('|') + 1).equals(var)
-					|| columns != null && Arrays.asList(columns.split("\t")).contains(var))
-				return true;
-		}
-		return false;
+		return ((MibClass) server.dbclass(DBAPIConstants.DB_CLASS_MIB)).find(var) != null;
 	}
 }
