@@ -234,6 +234,9 @@ class LogTest {
 		assertPage(false, true);
 		click("Last Page");
 		assertEquals(current(60, 110), recnos());
+		click("History Log"); // its newest page has the same top entry, 91; a change of view pages afresh
+		assertEquals(range(91, 140), recnos());
+		assertPage(true, false);
 	}
 
 	void assertPage(boolean back, boolean on) throws Exception {

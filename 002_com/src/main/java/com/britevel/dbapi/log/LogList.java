@@ -446,6 +446,7 @@ public class LogList extends JPanel {
 	 * @throws Exception
 	 */
 	public boolean setData(int recno) throws Exception {
+		firstRecno = -1;
 		return setData(recno, pageSize, LOG_POS_LAST);
 	}
 
@@ -842,7 +843,7 @@ public class LogList extends JPanel {
 			pagePos |= PAGE_POS_FIRST;
 		}
 
-		// Kept for the next load's comparison; dettach sets it back to -1.
+		// Kept for the next load's comparison; dettach and setData(recno) set it back to -1.
 		if (firstEntry != null) {
 			firstRecno = firstEntry.recno;
 		}
