@@ -10,11 +10,21 @@ import static standin.StandIn.edt;
 import com.britevel.console.ConsoleApplet;
 import com.britevel.dbapi.mib.MibTablePanel;
 import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.text.DateFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.swing.AbstractButton;
+import javax.swing.DebugGraphics;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
@@ -51,6 +61,27 @@ class GraphJobsTest {
 		for (int i = 0; i < model(g).getVariableCount(); ++i)
 			n += model(g).getVariable(i).points.size();
 		return n;
+	}
+
+	/** The times of day that painting the graph writes under its time axis. */
+	static List<Calendar> timeLabels(GraphRendererPanel panel) {
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		DebugGraphics.setLogStream(new PrintStream(log, true));
+		DebugGraphics g = new DebugGraphics(new BufferedImage(panel.getWidth(), panel.getHeight(),
+				BufferedImage.TYPE_INT_RGB).getGraphics());
+		g.setDebugOptions(DebugGraphics.LOG_OPTION);
+		panel.paintComponent(g);
+		DebugGraphics.setLogStream(System.out);
+		List<Calendar> times = new ArrayList<>();
+		Matcher m = Pattern.compile("Drawing string: \"([^\"]*)\"").matcher(log.toString());
+		while (m.find())
+			try {
+				Calendar c = Calendar.getInstance();
+				c.setTime(DateFormat.getTimeInstance().parse(m.group(1)));
+				times.add(c);
+			} catch (ParseException e) { // a value or a date
+			}
+		return times;
 	}
 
 	static <T> T clickThen(AbstractButton b, Callable<T> then) throws Exception {
@@ -95,6 +126,10 @@ class GraphJobsTest {
 			});
 			click(poll, "OK");
 			await(() -> "1 Seconds".equals(g.pollIntButton.getText()));
+			// the time axis: a label under every fifth tick, and the ticks stand at whole seconds
+			await(() -> g.gpanel.m_pollint == 1 && !timeLabels(g.gpanel).isEmpty());
+			for (Calendar label : edt(() -> timeLabels(g.gpanel)))
+				assertEquals(0, label.get(Calendar.SECOND) % 5);
 
 			assertEquals(1, (int) clickThen(g.chartButton, () -> g.gpanel.m_type));
 			assertEquals(3, (int) clickThen(g.distButton, () -> g.gpanel.m_type));
@@ -116,6 +151,11 @@ class GraphJobsTest {
 			assertEquals("Page 2/2", clickThen(g.pageNextButton, () -> g.pageNumberLabel.getText()));
 			assertFalse(edt(() -> (model(g).getVariable(0).flags & GraphDatum.GRAPH_DISPLAY) != 0));
 			assertEquals("", clickThen(g.pageButton, () -> g.pageNumberLabel.getText()));
+			clickThen(g.pageButton, () -> null); // and a double-click on the graph leaves it too
+			assertFalse(edt(() -> {
+				g.gpanel.dispatchEvent(new MouseEvent(g.gpanel, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+				return g.pageButton.isSelected() || g.pageNumberLabel.getText().length() > 0;
+			}));
 
 			// legend: hide a variable, pick its colour and scale
 			edt(() -> {

@@ -99,7 +99,6 @@ public class GraphLegend extends JScrollPane {
     return jTable1.getRowHeight();
   }
   public int getScrollbarSize() {
-    // Zero until the scroll pane has been laid out.
-    return horizontalScrollBar.getHeight();
+    return horizontalScrollBar.getPreferredSize().height;
   }
 }

@@ -413,7 +413,7 @@ public class GraphPanel extends JComponent implements DBAPIPanel
     	    e.consume();
     	    if (m_paginate) {
     	      page(!m_paginate);
-    	      pageButton.getModel().setSelected(!m_paginate);
+    	      pageButton.getModel().setSelected(m_paginate);
     	      pagePrevButton.setEnabled(false);
     	      pageNextButton.setEnabled(false);
     	    }

@@ -272,9 +272,9 @@ public class GraphRendererPanel extends JPanel
                 g.drawLine(x, bounds.y + bounds.height + BORDER_Y/2 + 3,
                            x, bounds.y + bounds.height + BORDER_Y/2 + 5);
                 // dttcount has already been incremented, so the label time is maxtime minus (ticks
-                // so far including this one) times the poll interval. For the first tick in the
-                // example, that is 1050 - 10 = 1040.
-                now.setTime(1000 * (maxtime - (dttcount - m_timeoffset)*m_pollint));
+                // before this one) times the poll interval. For the first tick in the example, that
+                // is 1050 itself.
+                now.setTime(1000 * (maxtime - (dttcount - 1 - m_timeoffset)*m_pollint));
                 
                 String datetime = timedf.format(now).toString();
                 g.drawString(datetime, x - 
