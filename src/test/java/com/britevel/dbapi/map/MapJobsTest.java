@@ -159,6 +159,7 @@ class MapJobsTest {
 		clickMap(4, 1, true);
 		menu(view.mv.contextMenus, "Properties");
 		await(() -> content.getSelectedComponent() == props && "router1".equals(props.generalPanel.label.getText()));
+		assertTrue(edt(() -> props.generalPanel.getHeight() >= props.generalPanel.getPreferredSize().height));
 		await(() -> "telnet://127.0.0.21/".equals(row("Exec Program")));
 	}
 

@@ -185,6 +185,7 @@ public class MapObjectProperties extends JPanel implements DBAPIPanel
       //-----------------------------------------------------------
       jSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
       jSplitPane.setDividerSize(3);
+      jSplitPane.setResizeWeight(0.25);
       jSplitPane.setContinuousLayout(false);
 
       jScrollPane1.getViewport().add(attrsTable);
@@ -378,9 +379,6 @@ public class MapObjectProperties extends JPanel implements DBAPIPanel
 
       t.setPriority(Thread.MIN_PRIORITY);
       t.start();
-      
-      // Runs right after the thread starts, without waiting for the attach to finish.
-      jSplitPane.setDividerLocation(0.25);
    }
    
    public void dettach()
