@@ -1,5 +1,7 @@
 package com.britevel.console;
 
+import com.britevel.dbapi.DBAPIEvent;
+import com.britevel.dbapi.DBAPIEventListener;
 import com.britevel.dbapi.GlobalDBAPIEvents;
 import com.britevel.dbapi.map.MapViewPanel;
 
@@ -36,7 +38,18 @@ public class MapViewFrame extends JFrame
 		try
 		{
 			GlobalDBAPIEvents api = GlobalDBAPIEvents.newSession("MapFrame");
-			MapViewFrame frame = new MapViewFrame(api);
+			final MapViewFrame frame = new MapViewFrame(api);
+			// Open a submap (command 131072) in the map view, as ConsolePanel.showSubmap does
+			api.register(new DBAPIEventListener()
+			{
+				public void itemSelected(DBAPIEvent e) {}
+				public void itemDeselected(DBAPIEvent e) {}
+				public void performCommand(DBAPIEvent e)
+				{
+					if (e.getObjSubType() == 131072 && frame.map.getSubmapRecno() != e.getRecno())
+						frame.map.setSubmapRecno(e.getRecno());
+				}
+			});
 			frame.setVisible(true);
 			
 			frame.map.attach("127.0.0.1","Administrator","",6);

@@ -2,12 +2,15 @@ package com.britevel.dbapi.map;
 
 import static com.britevel.dbapi.map.MapJobsTest.find;
 import static com.britevel.dbapi.map.MapJobsTest.names;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import static standin.StandIn.await;
 import static standin.StandIn.edt;
 
 import com.britevel.console.MOPFrame;
 import com.britevel.console.SNMPcMapTreeApplet;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.util.List;
 import javax.swing.JFrame;
@@ -30,6 +33,11 @@ class MapStartsTest {
 		MapTree tree = edt(() -> find(applet, MapTree.class));
 		await(() -> names((DefaultMutableTreeNode) tree.getModel().getRoot())
 				.equals(List.of("Backbone", "router1", "To Lab", "webserver")));
+		assertTrue(edt(() -> { // a right-click, though this applet has no custom menus
+			Rectangle r = tree.getRowBounds(0);
+			MapJobsTest.click(tree, new Point(r.x + 5, r.y + 5), 1, true);
+			return tree.contextMenus.isVisible();
+		}));
 		StandIn.close(applet);
 	}
 
@@ -55,8 +63,12 @@ class MapStartsTest {
 		StandIn.start();
 		com.britevel.console.MapViewFrame.main(new String[0]);
 		JFrame frame = frame(com.britevel.console.MapViewFrame.class);
-		MapPanel mv = edt(() -> find(frame, MapViewPanel.class).mv);
-		await(() -> "Lab".equals(mv.submapName) && mv.classArray.locateObject(9) != null && mv.bgBitmap != null);
+		MapViewPanel view = edt(() -> find(frame, MapViewPanel.class));
+		MapPanel mv = view.mv;
+		await(() -> "Lab".equals(mv.submapName) && mv.classArray.locateObject(9) != null && mv.bgBitmap != null
+				&& view.homeButton.isEnabled());
+		MapJobsTest.press(view.homeButton); // the open-submap command
+		await(() -> mv.getSubmapRecno() == 2);
 		edt(() -> {
 			mv.dettach();
 			frame.dispose();

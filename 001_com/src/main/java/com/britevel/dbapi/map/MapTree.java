@@ -732,8 +732,7 @@ public class MapTree extends DBAPITree implements DBAPIPanel {
     }
 
     /**
-     * The menu is rebuilt on every popup: reset, a separator, then the custom items.
-     * setCustomMenus must have been called before the first popup.
+     * The menu is rebuilt on every popup: reset, a separator, then the custom items, if any.
      */
     void jTree_mouseReleased(java.awt.event.MouseEvent event) {
         if (event.isPopupTrigger()) {
@@ -741,7 +740,8 @@ public class MapTree extends DBAPITree implements DBAPIPanel {
             contextMenus.addSeparator();
 
             // Add the context menu to it
-            customMenus.fillPopup(contextMenus, 0);
+            if (customMenus != null)
+                customMenus.fillPopup(contextMenus, 0);
             contextMenus.show (this, event.getX(), event.getY());
         }
     }
