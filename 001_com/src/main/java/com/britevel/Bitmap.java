@@ -18,7 +18,11 @@ public class Bitmap extends Component {
     try {
       
       FileInputStream fis = new FileInputStream(file);
-      img = parseBitmap(fis);
+      try {
+        img = parseBitmap(fis);
+      } finally {
+        fis.close();
+      }
     
     } catch(Exception e) {
       e.printStackTrace();
@@ -147,12 +151,22 @@ public class Bitmap extends Component {
           img[width * (height - line - 1) + (i * 8 + 6)] = cmap[(d >> 1) & 1];
           img[width * (height - line - 1) + (i * 8 + 7)] = cmap[(d >> 0) & 1];
         }
+        if(width % 8 > 0) {
+          d = pdis.readByte();
+          for(int j = 0; j < width % 8; j++) {
+            img[width * (height - line - 1) + (width / 8) * 8 + j] = cmap[(d >> (7 - j)) & 1];
+          }
+        }
         break;
       case 4:
         for(int i = 0, e = width / 2; i < e; i++) {
           d = pdis.readByte();
           img[width * (height - line - 1) + i * 2] = cmap[(d >> 4) & 15];
           img[width * (height - line - 1) + i * 2 + 1] = cmap[(d >> 0) & 15];
+        }
+        if(width % 2 > 0) {
+          d = pdis.readByte();
+          img[width * (height - line - 1) + width - 1] = cmap[(d >> 4) & 15];
         }
         break;
       case 8:      
