@@ -28,7 +28,11 @@ public class Icon extends Component {
     try {
       
       FileInputStream fis = new FileInputStream(file);
-      images = parseIcon(fis);
+      try {
+        images = parseIcon(fis);
+      } finally {
+        fis.close();
+      }
     
     } catch(Exception e) {
       e.printStackTrace();
@@ -55,7 +59,7 @@ public class Icon extends Component {
     
     int ftype = CRCToolkit.ntohus(dis);
     sosize += 2;
-    if(ftype != 1) return null;
+    if(ftype != 1) return new Image[0];
     
     int nimages = CRCToolkit.ntohus(dis);
     sosize += 2;
