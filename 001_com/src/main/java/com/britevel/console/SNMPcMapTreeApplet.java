@@ -6,6 +6,7 @@ import com.britevel.dbapi.map.MapTree;
 import java.awt.BorderLayout;
 
 import javax.swing.JApplet;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
@@ -243,6 +244,7 @@ public class SNMPcMapTreeApplet extends JApplet
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Failed to attach to server " + server + ": " + e.getMessage(), "Attach Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}	
 }
