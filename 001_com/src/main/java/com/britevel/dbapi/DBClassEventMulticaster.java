@@ -1,6 +1,7 @@
 package com.britevel.dbapi;
 
 import java.awt.AWTEventMulticaster;
+import java.util.EventListener;
 
 //------------------------------------------------------------------------------
 public class DBClassEventMulticaster
@@ -30,6 +31,15 @@ public class DBClassEventMulticaster
 	public static DBClassListener remove(DBClassListener l, DBClassListener oldl) {
 		return (DBClassListener)removeInternal(l, oldl);
     }
+	//--------------------------------------------------------------------------
+	protected EventListener remove(EventListener oldl) {
+		if (oldl == a)  return b;
+		if (oldl == b)  return a;
+		EventListener a2 = removeInternal(a, oldl);
+		EventListener b2 = removeInternal(b, oldl);
+		if (a2 == a && b2 == b)  return this;
+		return addInternal((DBClassListener)a2, (DBClassListener)b2);
+	}
 	//--------------------------------------------------------------------------
     protected static DBClassListener addInternal(DBClassListener first, DBClassListener second) {
         if (first == null)  return second;
