@@ -58,5 +58,5 @@ public class Session
 
 	public CRCByteArraySocket getSrv() { return so; }
 
-	public String toString() { return server + ":" + usr + ":" + pwd + ":" + Integer.toString(id); }
+	public String toString() { return server + ":" + usr + ":****:" + Integer.toString(id); }
 }
