@@ -246,7 +246,8 @@ public class SessionStore {
                                     if (img != null)
                                         imageicon = new DBImageIcon(outstr, new ImageIcon(img));
                                 }
-                                imageicon = new DBImageIcon(outstr, null);
+                                if (imageicon == null)
+                                    imageicon = new DBImageIcon(outstr, null);
                             } else if (length > 0) {
                                 if (length > input.available())
                                     throw new IOException("Image size exceeds packet data");
