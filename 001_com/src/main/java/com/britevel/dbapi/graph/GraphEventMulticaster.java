@@ -38,6 +38,16 @@ public class GraphEventMulticaster extends AWTEventMulticaster implements GraphE
 
 	public static GraphEventListener remove(GraphEventListener l, GraphEventListener oldl)
 	{
+		if (l instanceof GraphEventMulticaster && l != oldl)
+		{
+			GraphEventMulticaster m = (GraphEventMulticaster)l;
+			if (oldl == m.a)  return (GraphEventListener)m.b;
+			if (oldl == m.b)  return (GraphEventListener)m.a;
+			GraphEventListener a2 = remove((GraphEventListener)m.a, oldl);
+			GraphEventListener b2 = remove((GraphEventListener)m.b, oldl);
+			if (a2 == m.a && b2 == m.b)  return l;
+			return addInternal(a2, b2);
+		}
 		return (GraphEventListener)removeInternal(l, oldl);
 	}
 
