@@ -58,6 +58,7 @@ public class GraphLegendCellRenderer extends JLabel implements TableCellRenderer
         else {
           if(check == null)
             setText("");
+          else setIcon(null);
         }
         break;
       case 1 :
