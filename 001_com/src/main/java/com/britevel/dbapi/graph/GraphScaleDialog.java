@@ -112,8 +112,6 @@ public class GraphScaleDialog extends JDialog {
     }
 
     public void setVisible(boolean b) {
-	if (b)
-	    setLocation(50, 50);
 	super.setVisible(b);
     }
 
