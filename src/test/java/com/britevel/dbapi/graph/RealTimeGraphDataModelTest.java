@@ -38,6 +38,11 @@ class RealTimeGraphDataModelTest {
 		m.parseData(7, "104\tifTable.1\t1\t1180\t45");
 		assertEquals(List.of(120.0), values(m.getVariable("ifInOctets.1")));
 		assertEquals(List.of(40.0, 45.0), values(m.getVariable("ifOutQLen.1")));
+		// a value that is not a number, and a counter that starts again, plot nothing for that column
+		m.parseData(7, "106\tifTable.1\t1\t<unk>\t47");
+		m.parseData(7, "108\tifTable.1\t1\t10\t48");
+		assertEquals(List.of(120.0), values(m.getVariable("ifInOctets.1")));
+		assertEquals(List.of(40.0, 45.0, 47.0, 48.0), values(m.getVariable("ifOutQLen.1")));
 	}
 
 	@Test

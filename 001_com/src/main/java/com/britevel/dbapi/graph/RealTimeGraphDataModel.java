@@ -76,6 +76,7 @@ public class RealTimeGraphDataModel extends AbstractGraphDataModel {
 		this.varName = varName;
 		this.instance = instance;
 		
+		DBClassArray oldTable = tableClassArray, oldMap = mapClassArray, oldMib = mibClassArray;
 		tableClassArray = new DBClassArray(apiEvents);
 		tableClassArray.addDBClassListener(new DBClassListener() {
 				public void onEvent(DBClassEvent e) {
@@ -91,6 +92,7 @@ public class RealTimeGraphDataModel extends AbstractGraphDataModel {
 					classArray_onEvent(e);
 				}
 		});
+		dettachOld(oldTable, oldMap, oldMib);
 		
 		// Attaching runs off the caller's thread. Map is attached before mib, and a map failure
 		// skips mib. Storing eattach first makes doneAttach show the exception text instead of
@@ -141,6 +143,17 @@ public class RealTimeGraphDataModel extends AbstractGraphDataModel {
 		}
 	}
 
+	private void dettachOld(DBClassArray... arrays) {
+		for (DBClassArray old : arrays) {
+			try {
+				if (old != null && old.isAttached())
+					old.dettach();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	private void attachTable() throws Exception {
 		Thread t = new Thread(
 				new Runnable() {
@@ -150,8 +163,9 @@ public class RealTimeGraphDataModel extends AbstractGraphDataModel {
 							tableClassArray.attach(addr, usr, pwd,
 									11);
 						} catch (Exception e) {
-							// A failure here is only stored in eattach.
+							// A failure here is stored in eattach and reported.
 							eattach = e;
+							doneAttach(14);
 						}
 					}
 					
@@ -281,7 +295,12 @@ public class RealTimeGraphDataModel extends AbstractGraphDataModel {
 					gi.setMaxPoints(500);
 				}
 				else {
-					Double dd = Double.valueOf(val);
+					Double dd;
+					try {
+						dd = Double.valueOf(val);
+					} catch (NumberFormatException e) {
+						continue;
+					}
 					if (dd != null) {
 						double d1;
 						d1 = dd.doubleValue();
@@ -296,7 +315,7 @@ public class RealTimeGraphDataModel extends AbstractGraphDataModel {
 								d1 -= gi.lastVal;
 								gi.lastVal = dtmp;
 								if (d1 < 0) {
-									d1 = Double.MAX_VALUE - d1; /* rolled over val */
+									continue; /* rolled over val */
 								}
 								fired = true;
 								addPoint(gi, ts, d1, false);
@@ -476,6 +495,8 @@ public class RealTimeGraphDataModel extends AbstractGraphDataModel {
 
 	public void onEvent_dettach(DBClassEvent e) {
 		DBClassArray a = (DBClassArray)e.getSrc();
+		if (a != tableClassArray && a != mibClassArray)
+			return;
 		fireClose();
 	}
 
