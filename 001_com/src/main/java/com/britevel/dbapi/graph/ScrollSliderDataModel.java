@@ -354,8 +354,8 @@ public class ScrollSliderDataModel implements BoundedRangeModel, Serializable {
 
   // If we're out of bounds on the minimum, set ourselves at the minimum
   if (this.pos < this.minPos) {
-   // Goes through setRangeProperties with updatePos set, so pos is recomputed, but only if the
-   // value was not already 0.
+   // Set directly, since setRangeProperties recomputes pos only if the value was not already 0.
+   this.pos = this.minPos;
    this.setValue(0);
   }
  }
@@ -383,8 +383,8 @@ public class ScrollSliderDataModel implements BoundedRangeModel, Serializable {
   }
   this.maxPos = maxPos;
 
-  if (this.pos > (this.maxPos+posExt)) {
-   this.pos = this.maxPos+posExt;
+  if (this.pos > (this.maxPos-posExt)) {
+   this.pos = this.maxPos-posExt;
   }
 
   /**
