@@ -146,9 +146,10 @@ public class LogTableModel extends AbstractTableModel
 		// Nothing is fired on an empty table, where the range 0 to -1 would be invalid.
 		if (entries.size() > 0)
 		{
-			fireTableRowsDeleted(0, entries.size() - 1);
+			int last = entries.size() - 1;
 			entries.removeAllElements();
 			hEntries.clear();
+			fireTableRowsDeleted(0, last);
 		}
 	}
 
@@ -159,7 +160,8 @@ public class LogTableModel extends AbstractTableModel
 		if (i < entries.size())
 		{
 			entry = (LogEntry)entries.elementAt(i);
-			hEntries.remove(new Integer(entry.recno));
+			if (hEntries.get(new Integer(entry.recno)) == entry)
+				hEntries.remove(new Integer(entry.recno));
 			entries.removeElementAt(i);
 			
 			fireTableRowsDeleted(i, i);
