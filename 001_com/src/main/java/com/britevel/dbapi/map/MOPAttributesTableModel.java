@@ -70,7 +70,7 @@ public class MOPAttributesTableModel extends AbstractTableModel {
             // mark.
             entry.val = val;
             entry.changed = false;
-            fireTableRowsUpdated(entry.index, entry.index+1);
+            fireTableRowsUpdated(entry.index, entry.index);
             return entry.index;
         }
         // we need to insert a new entry
@@ -106,7 +106,7 @@ public class MOPAttributesTableModel extends AbstractTableModel {
             {
                 entry.val = val;
                 entry.changed = aspecialOverride;
-                fireTableRowsUpdated(entry.index, entry.index+1);
+                fireTableRowsUpdated(entry.index, entry.index);
             }
         }
     }
@@ -186,9 +186,10 @@ public class MOPAttributesTableModel extends AbstractTableModel {
         if (entries.size() > 0)
         {
             // Nothing is fired on an empty table, where the range 0 to -1 would be invalid.
-            fireTableRowsDeleted(0,entries.size()-1);
+            int count = entries.size();
             entries.removeAllElements();
             hEntries.clear();
+            fireTableRowsDeleted(0,count-1);
         }
     }
 
