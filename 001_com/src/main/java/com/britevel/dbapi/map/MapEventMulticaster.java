@@ -1,6 +1,7 @@
 package com.britevel.dbapi.map;
 
 import java.awt.AWTEventMulticaster;
+import java.util.EventListener;
 
 public class MapEventMulticaster extends AWTEventMulticaster implements
 		MapEventListener
@@ -40,6 +41,16 @@ public class MapEventMulticaster extends AWTEventMulticaster implements
 	public static MapEventListener remove(MapEventListener l, MapEventListener oldl)
 	{
 		return (MapEventListener) removeInternal(l, oldl);
+	}
+
+	protected EventListener remove(EventListener oldl)
+	{
+		if (oldl == a) return b;
+		if (oldl == b) return a;
+		EventListener a2 = removeInternal(a, oldl);
+		EventListener b2 = removeInternal(b, oldl);
+		if (a2 == a && b2 == b) return this;
+		return addInternal((MapEventListener) a2, (MapEventListener) b2);
 	}
 
 	protected static MapEventListener addInternal(MapEventListener a,
