@@ -182,7 +182,7 @@ public class MapTree extends DBAPITree implements DBAPIPanel {
                 int recno = el.getRecno();
                 String sname = name.toString();
                 DBAttr attr = el.getAttr(DBAPIConstants.ATTR_MAP_TYPE);
-                int mapType = attr.intValue();
+                int mapType = attr != null ? attr.intValue() : 0;
                 // Only a matching subnet (type 2) is opened, with the same command code that a
                 // double-click on a subnet uses. A match of any other type is simply dropped.
                 if ( mapType == 2) {
@@ -379,6 +379,8 @@ public class MapTree extends DBAPITree implements DBAPIPanel {
                 attrName = el.getAttr(DBAPIConstants.ATTR_OBJ_NAME);
                 if ( attrName != null ) {
                     String name = attrName.toString();
+                    if (name.length() == 0) name = " ";
+                    if (attr.intValue() == 2) name = " " + name;
                     if ( name.compareTo(data.toString()) != 0) {
                         data.setName(name);
                         updateRequired = true;
@@ -476,7 +478,9 @@ public class MapTree extends DBAPITree implements DBAPIPanel {
 
                 switch (attr.intValue()) {
                     case 2:
-                        node.add (new DefaultMutableTreeNode ("<no childeren>"));
+                        if (node.getChildCount() == 0) {
+                            treeModel.insertNodeInto (new DefaultMutableTreeNode ("<no childeren>"), node, 0);
+                        }
                         break;
                     default:
                         break;
@@ -688,6 +692,7 @@ public class MapTree extends DBAPITree implements DBAPIPanel {
         if (event.isPopupTrigger()) {
             return;
         }
+        if (!(node.getUserObject() instanceof MapTreeNode)) return;
         MapTreeNode data = (MapTreeNode)node.getUserObject();
         if ( event.getClickCount() == 2 ) {
             if ( data.getType() == 1) {
