@@ -392,6 +392,7 @@ public class CustomMenus {
 		case 4:
 		case 5:
 		case 7:
+		case 8:
 		case 9:
 		case 10:
 			break;
@@ -423,7 +424,7 @@ public class CustomMenus {
 			return addItem(o);
 		}
 
-		if (!(menuItem instanceof CustomMenuItem)) {
+		if ((type != 11) && (type != 10) && !(menuItem instanceof CustomMenuItem)) {
 			deleteItem(o);
 			return addItem(o);
 		}
@@ -568,8 +569,19 @@ public class CustomMenus {
 		Integer recnoWrapper = new Integer(recno);
 
 		Component menuItem = (Component) items.get(recnoWrapper);
-		if (menuItem == null)
-			return false;
+		if (menuItem == null) {
+			if (recno == 0)
+				return false;
+			if (recno == manageRecno)
+				manageMenus.removeAllElements();
+			else if (recno == toolRecno)
+				toolMenus.removeAllElements();
+			else if (recno == helpRecno)
+				helpMenus.removeAllElements();
+			else
+				return false;
+			return true;
+		}
 		items.remove(recnoWrapper);
 
 		CustomInterface ci = (CustomInterface) menuItem;
@@ -624,6 +636,10 @@ public class CustomMenus {
 		toolMenus.removeAllElements();
 		helpMenus.removeAllElements();
 		items.clear();
+		rootRecno = 0;
+		manageRecno = 0;
+		toolRecno = 0;
+		helpRecno = 0;
 	}
 
 	/**
