@@ -123,7 +123,7 @@ public class MenuTree extends DBAPITree
     if (nType == 9) {
         String ss = args.toLowerCase();
 
-        if ((!ss.startsWith("class:") || !ss.startsWith("ftp:")) && ss.endsWith(".class"))
+        if ((!ss.startsWith("class:") && !ss.startsWith("ftp:")) && ss.endsWith(".class"))
             return false;
     }
 
@@ -304,13 +304,14 @@ public class MenuTree extends DBAPITree
     // remove from old parent.
     treeModel.removeNodeFromParent(node);
 
-    // The node is now detached but keeps its items entry. A later addItem for this record then
-    // returns true without inserting it.
+    // The node is now detached. It keeps its items entry only while the new parent is loaded, so a
+    // later addItem can insert it once that parent arrives.
     DefaultMutableTreeNode parent = (DefaultMutableTreeNode)items.get(new Integer(nParent));
 
 
     // if our new parent is not in the tree then we are done.
     if (parent == null) {
+        items.remove(recno);
         if (changed)
             treeModel.nodeChanged(node);
         return true;
@@ -328,7 +329,8 @@ public class MenuTree extends DBAPITree
     // node.add is used rather than the model because the node is detached at this point.
     switch (nType) {
         case 11 :
-            node.add(new DefaultMutableTreeNode("<no childeren>"));
+            if (node.getChildCount() == 0)
+                node.add(new DefaultMutableTreeNode("<no childeren>"));
             break;
     }
 
@@ -438,7 +440,7 @@ public class MenuTree extends DBAPITree
     // mousePressed has already moved the selection to the clicked row, so this acts on that row.
     DefaultMutableTreeNode node = (DefaultMutableTreeNode)getLastSelectedPathComponent();
 
-    if (node == null)
+    if (node == null || !(node.getUserObject() instanceof MenuTreeNode))
       return;
 
     // if this is not a popup menu, process selection
@@ -577,6 +579,8 @@ public class MenuTree extends DBAPITree
                   // another. Any other character hits the break, which leaves the switch without
                   // firing.
                   s = userData.getArgs().toString();
+                  if (s.length() == 0)
+                      break;
                   int iType;
                   if (s.charAt(0) == 'h' || s.charAt(0) == 'f')
                       iType = 589824;
