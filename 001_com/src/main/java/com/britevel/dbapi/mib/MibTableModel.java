@@ -67,7 +67,7 @@ public class MibTableModel implements TableModel
 				{
 					name1 = MibSelection.convertMibName(me2.nextElement());
 					shortName1 = (String)se2.nextElement();
-					if(name == name1)
+					if(name.equals(name1))
 						continue;
 					if(shortName1 != null)
 						continue;
@@ -380,7 +380,11 @@ public class MibTableModel implements TableModel
 		// The argument is used as a position in entries, not as a key into hEntries.
 		if(recno >= entries.size())
 			return false;
+		MibTableRow removed = entries.elementAt(recno);
 		entries.removeElementAt(recno);
+		hEntries.values().remove(removed);
+		for(int k = recno; k < entries.size(); ++k)
+			entries.elementAt(k).index = k;
 		if(flipped)
 			fireTableDataChanged();
 		else
