@@ -28,6 +28,7 @@ public class MibTableRow
 		rowName = "";
 		rowstrs = new Vector<String>();
 		numColumns = 0;
+		this.index = index;
 		this.recno = recno;
 		update(srow);
 	}
