@@ -221,7 +221,8 @@ public class MibTree extends DBAPITree implements DBAPIPanel
 		if(row != -1 && event.getClickCount() == 2) {
 			TreePath path = getPathForRow(row);
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
-			MibSelection mib = (MibSelection)node.getUserObject();
+			Object userObj = node.getUserObject();
+			MibSelection mib = (userObj instanceof MibSelection) ? (MibSelection)userObj : null;
 			if(mib != null && mib.getType() == 171) {
 				DBAPIEvent nodeObj = apiEvents.getSelectedObject(1);
 				DBAPIEvent tableObj = apiEvents.getSelectedObject(2);
