@@ -95,6 +95,10 @@ public class HistoryGraphDataModel extends AbstractGraphDataModel
 		}
         
         firePropertyChanged("PollInterval", pollint.getPollSeconds());
+        // Arrays left from an earlier attach are released once the new ones are in place.
+        deleteGraph();
+        DBClassArray oldReportArray = reportClassArray;
+        DBClassArray oldTableArray = tableClassArray;
         // Both arrays share one listener; classArray_onEvent tells them apart by event.getSrc().
         reportClassArray = new DBClassArray(apiEvents);
         reportClassArray.addDBClassListener(new DBClassListener() {
@@ -108,6 +112,12 @@ public class HistoryGraphDataModel extends AbstractGraphDataModel
                 classArray_onEvent(cae);
             }
         });
+        if(oldReportArray != null && oldReportArray.isAttached()) {
+            oldReportArray.dettach();
+        }
+        if(oldTableArray != null && oldTableArray.isAttached()) {
+            oldTableArray.dettach();
+        }
         
         // Only the report array is attached here, on a low-priority thread. The table array is
         // attached from onEvent_attached once the report array attaches without error.
@@ -345,6 +355,9 @@ public class HistoryGraphDataModel extends AbstractGraphDataModel
     public void classArray_onEvent(DBClassEvent event)
     {
         // Codes 2 and 12 both count as changes; code 1 closes the graph.
+        // Events from arrays of an earlier attach are ignored.
+        if(event.getSrc() != reportClassArray && event.getSrc() != tableClassArray)
+            return;
         switch(event.getEvent()) {
             case 304: /* something attached */
                 onEvent_attached(event);
