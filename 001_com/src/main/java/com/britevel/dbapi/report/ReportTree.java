@@ -160,7 +160,7 @@ public class ReportTree extends DBAPITree implements DBAPIPanel
         boolean requireSrt = false;
         DBAttr tmpattr;
     
-        Integer reckey = new Integer(obj.getRecno());
+        Integer reckey = itemKey(obj);
         DefaultMutableTreeNode existobj = (DefaultMutableTreeNode)items.get(reckey);
         if(existobj == null) 
             return false; //not here
@@ -182,10 +182,22 @@ public class ReportTree extends DBAPITree implements DBAPIPanel
         return true;
     }
     
+    // A report group is keyed as in addItem, by the negative of its group number minus one.
+    private Integer itemKey(DBObject obj)
+    {
+        DBAttr tmpattr = obj.getAttr(DBAPIConstants.ATTR_OBJ_TYPE);
+        if(tmpattr != null && tmpattr.intValue() == 4) {
+            tmpattr = obj.getAttr(DBAPIConstants.ATTR_REPORT_GROUP_NUMBER);
+            if(tmpattr != null)
+                return new Integer(-(tmpattr.intValue()) - 1);
+        }
+        return new Integer(obj.getRecno());
+    }
+
     protected synchronized boolean deleteItem(DBObject obj)
         throws Exception
     {
-        Integer reckey = new Integer(obj.getRecno());
+        Integer reckey = itemKey(obj);
         DefaultMutableTreeNode existobj = (DefaultMutableTreeNode)items.get(reckey);
         if(existobj == null) 
             return false; //not here
