@@ -71,6 +71,13 @@ class SessionStoreTest {
 				assertEquals(6, o.getAttr(ATTR_MAP_STATUS).intValue());
 				assertArrayEquals(new int[] { 80, 240 }, o.getAttr(ATTR_MAP_POS).intArrayValue());
 				assertEquals(Map.of(5, "abc"), o.getAttr(ATTR_OBJ_DESCR).tableValue());
+
+				// the server goes away in the middle of a packet: the session is told
+				boolean[] lost = new boolean[1];
+				array.addDBClassListener(e -> lost[0] |= e.getEvent() == 5);
+				socket.getOutputStream().write(new byte[] { (byte) 0xCD, (byte) 0xCD, (byte) 0xCD, (byte) 0xCD, 0, 0, 0, 100, 1 });
+				socket.close();
+				await(() -> lost[0]);
 				array.dettach();
 			}
 		}

@@ -128,16 +128,20 @@ public class CRCByteArraySocket extends CRCSocket implements Runnable
 		}
 
 		// Dispatch pending request(s)
-		Vector din = inData_thread;
+		Vector din = null;
 		// Payloads are taken only between packets, while the reader is not filling a buffer.
-		if (!readingData)
+		synchronized (this)
 		{
-			inData_thread = null;
-			if (din != null)
+			if (!readingData)
 			{
-				for (e = din.elements(); e.hasMoreElements();)
-					socketListener.clientDataReceived(this, e.nextElement());   
+				din = inData_thread;
+				inData_thread = null;
 			}
+		}
+		if (din != null)
+		{
+			for (e = din.elements(); e.hasMoreElements();)
+				socketListener.clientDataReceived(this, e.nextElement());   
 		}
 	}
 
@@ -173,14 +177,17 @@ public class CRCByteArraySocket extends CRCSocket implements Runnable
 					}
 					n = in.read(data, offset, Math.min(bytesRemaining, data.length - offset));
 					if (n < 0)
-						continue;
+						throw new IOException("End of stream");
 					bytesRemaining -= n;
 					if (bytesRemaining == 0)
 					{
-						if (inData_thread == null)
-							inData_thread = new Vector(10, 10);
-						inData_thread.addElement(data);
-						readingData = false;
+						synchronized (this)
+						{
+							if (inData_thread == null)
+								inData_thread = new Vector(10, 10);
+							inData_thread.addElement(data);
+							readingData = false;
+						}
 						data = null;
 						x = 0;
 						n = 0;
@@ -221,7 +228,10 @@ public class CRCByteArraySocket extends CRCSocket implements Runnable
 					readingData = true;
 					x -= 8;
 					// Counted when the header arrives, before the payload is read.
-					totalBytesRead += x;
+					synchronized (CRCByteArraySocket.class)
+					{
+						totalBytesRead += x;
+					}
 					bytesRemaining = x;
 					data = new byte[Math.min(x, 8192)];
 				}
@@ -254,7 +264,10 @@ public class CRCByteArraySocket extends CRCSocket implements Runnable
 		{
 			Thread.yield();
 			data = e.nextElement();
-			totalBytesWritten += Array.getLength(data);
+			synchronized (CRCByteArraySocket.class)
+			{
+				totalBytesWritten += Array.getLength(data);
+			}
 			try{ out.write((byte[])data); out.flush(); }
 			catch(Exception ex){ suicide = true; ex.printStackTrace(); } 
 		} 
