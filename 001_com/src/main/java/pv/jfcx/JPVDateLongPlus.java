@@ -640,7 +640,7 @@ public boolean openCalendar()
 	// puts a 200 high calendar at 720; that overflows, so it flips to 720-20-200-1 = 499.
 	if (r.y + r.height + 40 > d.height)
 		r.y -= getSize().height + r.height + 1;
-	if (r.x + r.width > d.width + 5) r.x = d.width - r.width - 5;
+	if (r.x + r.width > d.width - 5) r.x = d.width - r.width - 5;
 	if (r.y + r.height + 40 > d.height)
 		r.y = d.height - r.height - 40;
 	if (r.y < 5) r.y = 5;

@@ -390,9 +390,9 @@ class JPVDatePlus extends JPVDate
     */
    private int m_XY = -1;
    public Point getCalendarLocation()
-   { return m_XY == -1 ? null : new Point(m_XY & 0x2FF, (m_XY>>10) & 0x2FF); }
+   { return m_XY == -1 ? null : new Point(m_XY & 0x3FF, (m_XY>>10) & 0x3FF); }
    public void setCalendarLocation(Point p)
-   { m_XY =  p == null ? -1 : (p.x & 0x2FF) | ((p.y & 0x2FF) << 10); }
+   { m_XY =  p == null ? -1 : (p.x & 0x3FF) | ((p.y & 0x3FF) << 10); }
 
    /**
     * Gets the width of the Calendar
@@ -550,8 +550,8 @@ class JPVDatePlus extends JPVDate
       }
       else
       {
-         r.x = m_XY & 0x2FF;
-         r.y = (m_XY >> 10) & 0x2FF;
+         r.x = m_XY & 0x3FF;
+         r.y = (m_XY >> 10) & 0x3FF;
       }
       m_win = new Window((Frame) p);
       if (m_win == null) return false;
@@ -568,7 +568,7 @@ class JPVDatePlus extends JPVDate
       // bottom. Screen 768, y 700, calendar 150, field 22: y becomes 700 - 173 = 527. It is then
       // kept 5 pixels from each edge.
       if (r.y + r.height + 40 > dim.height) r.y -= (getSize().height + r.height + 1);
-      if (r.x + r.width > dim.width + 5) r.x = dim.width - r.width - 5;
+      if (r.x + r.width > dim.width - 5) r.x = dim.width - r.width - 5;
       if (r.y + r.height + 40 > dim.height) r.y = dim.height - r.height - 40;
       if (r.y < 5) r.y = 5;
       if (r.x < 5) r.x = 5;
