@@ -69,6 +69,14 @@ public class JPVEditCustomizer extends Panel implements Customizer {
         setSize(295, m_top + 322);
     }
 
+    public void addNotify() {
+        super.addNotify();
+
+        if ((m_c == null) && (m_targ != null)) {
+            setObject(m_targ);
+        }
+    }
+
     public void removeNotify() {
         if (m_clr != null) {
             m_clr.dispose();
@@ -76,6 +84,8 @@ public class JPVEditCustomizer extends Panel implements Customizer {
         }
 
         removeAll();
+        m_c = null;
+        super.removeNotify();
     }
 
     public void setObject(Object theObject) {
@@ -203,7 +213,7 @@ public class JPVEditCustomizer extends Panel implements Customizer {
         i = m_targ.getBorderStyle();
 
         if ((i < 0) || (i > 60)) {
-            i = -1;
+            i = 0;
         }
 
         m_k[2].select(i);
