@@ -33,6 +33,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JRootPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
@@ -150,10 +151,10 @@ public class LoginPanel extends JPanel {
 				JLabel1.setHorizontalAlignment(JLabel.CENTER);
 				JLabel1.setText("Login canceled.");
 				add("Center", JLabel1);
-				// The source of this event is the anonymous listener, not the panel. Listeners
-				// should tell a cancel apart by id 20.
+				// The source of this event is the panel. Listeners should tell a cancel apart
+				// by id 20.
 				if (actionListener != null)
-					actionListener.actionPerformed(new ActionEvent(this,
+					actionListener.actionPerformed(new ActionEvent(LoginPanel.this,
 							20, "Attach"));
 				validate();
 				repaint();
@@ -245,11 +246,15 @@ public class LoginPanel extends JPanel {
 					eattach = null;
 					classArray.attach(getServer(), getUserName(),
 							getPassword(), 2);
-				} catch (Exception e) {
-					eattach = e;
+				} catch (final Exception e) {
 					// Any non-zero code takes the error path, and the message then comes from
-					// eattach. This call runs on the worker thread, not the event thread.
-					doneAttach(14);
+					// eattach. This call is handed to the event thread.
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							eattach = e;
+							doneAttach(14);
+						}
+					});
 				}
 			}
 		})).start();
