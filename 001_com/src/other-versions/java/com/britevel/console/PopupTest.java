@@ -27,9 +27,15 @@ public class PopupTest extends JApplet
     	
         addMouseListener(new MouseAdapter()
         {
+        	public void mousePressed(final MouseEvent e)
+        	{
+        		if(e.isPopupTrigger())
+        			contextMenu.show(PopupTest.this,e.getX(),e.getY());
+        	}
+        	
         	public void mouseReleased(final MouseEvent e)
         	{
-        		// The trigger is checked only on release; isPopupTrigger reports it on press or on
+        		// The trigger is checked on press and on release; isPopupTrigger reports it on press or on
         		// release, depending on the platform.
         		if(e.isPopupTrigger())
         			contextMenu.show(PopupTest.this,e.getX(),e.getY());
