@@ -198,7 +198,7 @@ public class GraphLegendDataModel extends AbstractTableModel {
 	if (dataModel == null)
 	    return;
 	vc = dataModel.getVariableCount();
-	if (vc > 0) {
+	if (vc > 0 || r < 0) {
 	    if (r >= 0 && r < vc)
 		fireTableRowsUpdated(r, r);
 	    else if (r < 0)

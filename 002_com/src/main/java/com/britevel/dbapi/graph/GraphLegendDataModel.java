@@ -176,7 +176,7 @@ public class GraphLegendDataModel extends AbstractTableModel {
         if (dataModel == null)
             return;
         int ct = dataModel.getVariableCount();
-        if (ct > 0) {
+        if (ct > 0 || row < 0) {
             if (row >= 0 && row < ct)
                 fireTableRowsUpdated(row, row);
             else if(row < 0)
