@@ -365,11 +365,13 @@ public class LogPanel extends JPanel implements DBAPIPanel {
 				public void run() {
 					try {
 						emapattach = null;
+						eattach = null;
 						mapClassArray.attach(srv, usr, pwd, 1);
 					} catch (Exception ex) {
 						// A failed attach calls doneAttach with a nonzero code, which always shows
 						// an error dialog.
 						emapattach = ex;
+						eattach = ex;
 						doneAttach(14);
 					}
 				}
@@ -624,7 +626,9 @@ public class LogPanel extends JPanel implements DBAPIPanel {
 			// Selects the row under the pointer so the menu actions, which read the selected row,
 			// act on it. The point is converted to this panel's coordinates because the menu is
 			// shown relative to the panel.
-			loglist.logList.setRowSelectionInterval(row, row);
+			if (row >= 0) {
+				loglist.logList.setRowSelectionInterval(row, row);
+			}
 			MouseEvent e = SwingUtilities.convertMouseEvent(loglist.logList, evt, this);
 			contextMenu.show(this, e.getX(), e.getY());
 		}
