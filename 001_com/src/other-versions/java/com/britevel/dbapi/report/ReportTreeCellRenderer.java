@@ -68,6 +68,7 @@ public class ReportTreeCellRenderer extends JLabel implements TreeCellRenderer
 			setIcon(null);
 		else
 		{
+			setIcon(null);
 			Object object = node.getUserObject();
 			if (object instanceof ReportTreeNode)
 			{

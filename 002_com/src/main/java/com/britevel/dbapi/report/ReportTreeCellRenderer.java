@@ -74,6 +74,7 @@ public class ReportTreeCellRenderer extends JLabel implements TreeCellRenderer {
 
     // The placeholder text is matched exactly as spelled; such rows get no icon.
     if (!s.equals("<no childeren>")) {
+      setIcon(null);
       Object obj = node.getUserObject();
       if (obj instanceof ReportTreeNode) {
         ReportTreeNode dataNode = (ReportTreeNode) obj;
