@@ -605,6 +605,16 @@ public class ConsolePanel extends JPanel
             e.printStackTrace();
         }
 
+        try
+        {
+            if (custMenus != null)
+                custMenus.dettach();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
         // Tabs are removed from index 3 onward, leaving the first three content tabs in place.
         // Removing a tab shifts the later ones down, so i stays at 3 and the loop ends once only
         // three tabs remain. With the default layout the kept tabs are the map view, properties

@@ -619,6 +619,11 @@ public class CustomMenus {
 		return true;
 	}
 
+	public void dettach() {
+		classArray.dettach();
+		reset();
+	}
+
 	/**
 	 * The load is stopped before the class array is reset. Failures are printed, and the local
 	 * trees and items are cleared regardless.
