@@ -41,7 +41,7 @@ public class ConsoleUserProfile {
     }
     
     private void readProfile() {
-        byte b;        
+        int b;        
         BufferedInputStream bis = new BufferedInputStream(is);
         StringBuffer sb = new StringBuffer();
         String cap = null;
@@ -52,7 +52,7 @@ public class ConsoleUserProfile {
         int section = -1;
         
         try {
-            while((b = (byte)bis.read()) >= 0) {       
+            while((b = bis.read()) >= 0) {       
                 char c = (char)b;
                 
                 // ';' starts a comment to the end of the line, even inside quotes, because it is
