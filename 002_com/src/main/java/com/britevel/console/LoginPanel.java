@@ -35,6 +35,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JRootPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
@@ -127,14 +128,21 @@ public class LoginPanel extends JPanel {
 					JLabel1.setHorizontalAlignment(SwingConstants.CENTER);
 					JLabel1.setText("Login canceled.");
 					add("Center",JLabel1);
-					// The event id is 20 and its source is this anonymous listener, not the panel.
+					// The event id is 20 and its source is the panel.
 					if (actionListener != null)
-						actionListener.actionPerformed(new ActionEvent(this,20,"Attach"));
+						actionListener.actionPerformed(new ActionEvent(LoginPanel.this,20,"Attach"));
 					validate();
 					repaint();
 				}
 			}
 		);
+	}
+
+	public void addNotify() {
+		super.addNotify();
+		JRootPane r = getRootPane();
+		if (r != null)
+			r.setDefaultButton(okButton);
 	}
 
 	public static void main(String[] args) {
@@ -258,12 +266,16 @@ public class LoginPanel extends JPanel {
 							   getPassword(),
 							   2);
 					}
-					catch (Exception e){
-						eattach = e;
-						// Any nonzero code selects the failure path. If the exception is a
-						// ClassAttachException, its own cause code replaces 14. Otherwise the
-						// message ends with "Error Code:14".
-						doneAttach(14);
+					catch (final Exception e){
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								eattach = e;
+								// Any nonzero code selects the failure path. If the exception is a
+								// ClassAttachException, its own cause code replaces 14. Otherwise the
+								// message ends with "Error Code:14".
+								doneAttach(14);
+							}
+						});
 					}
 				}
 			}
