@@ -160,6 +160,8 @@ public abstract class DBAPITree extends JTree
 	{
 		Integer key = new Integer(recno);
 		DefaultMutableTreeNode child = (DefaultMutableTreeNode)items.get(key);
+		if(child == null)
+			return 0;
 		DefaultMutableTreeNode parent = (DefaultMutableTreeNode)child.getParent();
 		if(parent == null)
 			return 0;
@@ -211,7 +213,7 @@ public abstract class DBAPITree extends JTree
 	public boolean start()
 		throws Exception
 	{
-		if(!stopped)
+		if(stopped)
 		{
 			stopped = false;
 			classArray.startLoad();
