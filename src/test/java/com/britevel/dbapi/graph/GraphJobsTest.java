@@ -157,13 +157,14 @@ class GraphJobsTest {
 				return g.pageButton.isSelected() || g.pageNumberLabel.getText().length() > 0;
 			}));
 
-			// legend: hide a variable, pick its colour and scale
-			edt(() -> {
+			// legend: hide a variable (the manual scale stays), pick its colour and scale
+			assertEquals(5000.0, (double) edt(() -> {
 				g.legend.jTable1.setValueAt(Boolean.FALSE, 0, 0);
+				double max = g.getMaxValue();
 				g.legend.jTable1.setValueAt(Color.red, 0, 1);
 				g.legend.jTable1.setValueAt("2.5", 0, 3);
-				return null;
-			});
+				return max;
+			}));
 			GraphDatum first = edt(() -> model(g).getVariable(0));
 			assertEquals(0, first.flags & GraphDatum.GRAPH_DISPLAY);
 			assertEquals(Color.red, first.color);

@@ -876,7 +876,7 @@ public static String nicefp(double val)
     ret.append(Double.toString(val));
     tmp = ret.length()-1;
     while (tmp >= 0) {
-      if (ret.charAt(tmp) == 'e') {
+      if (ret.charAt(tmp) == 'e' || ret.charAt(tmp) == 'E') {
         break;
       } else if (ret.charAt(tmp) == '.') {
         // Other values keep at most three decimals, cut off rather than rounded: 0.12345 gives
@@ -921,7 +921,7 @@ public static String nicefp(double val)
       /* refresh all columns */
       updateGraphCtrl(0,      /* max time here dictates move of line. */
                     -1,      /* -1=use current manual(.,.) settings. */
-                    -1, -1,  /* max,min */
+                    m_manmax, m_manmin,  /* max,min */
                     0,       /* dont require update legen on next GUI update. */
                     -1, -1);
     }
@@ -1129,7 +1129,8 @@ public static String nicefp(double val)
     page(m_paginate);
     pageButton.getModel().setSelected(m_paginate);
     pagePrevButton.setEnabled(false);
-    pageNextButton.setEnabled(m_paginate);
+    pageNextButton.setEnabled(m_paginate &&
+        calcNumPages(dataModel.getVariableCount(), m_pagesize) > 1);
   }
 
   public void pageNextButton_actionPerformed(java.awt.event.ActionEvent event)
