@@ -348,9 +348,9 @@ public class GraphRendererPanel extends JPanel
             
             if(m_doublescale)
             {
-                g.drawLine(bounds.x - SPACETICK + 1, 
+                g.drawLine(bounds.x + bounds.width + SPACETICK - 1, 
                            bounds.y + bounds.height - hybV,
-                           bounds.x - 1,
+                           bounds.x + bounds.width + SPACETICK + 2,
                            bounds.y + bounds.height - hybV);
                 
                 double index2 = min2 + y * (max2 - min2)/vspacing;
@@ -363,7 +363,7 @@ public class GraphRendererPanel extends JPanel
                 fw = fontmetrics.stringWidth(vaxis);
                 
                 g.drawString(vaxis, 
-                             bounds.x + 1 - fw,
+                             bounds.x + bounds.width + SPACETICK*2 - 1,
                              bounds.y + bounds.height - hybV - 
                                 m_indexsize.height/2 + fontheight);
             }
@@ -399,7 +399,7 @@ public class GraphRendererPanel extends JPanel
                     double latestval = latest.value * line.scale;
                     // All y values are mapped against min1/max1. A right-scale line's starting
                     // value is therefore first multiplied by max2/max1 and then log-mapped with
-                    // m_log2. The loop below maps its points with m_log only.
+                    // m_log2. The loop below maps its points the same way.
                     if(m_doublescale && line.rightscale > 0)
                     {
                         latestval = latestval * (max2/max1);
@@ -425,8 +425,7 @@ public class GraphRendererPanel extends JPanel
                                         /(max1 - min1));
                                     
                     // The walk goes from the start index down to 0. The first pass draws a
-                    // zero-length segment, because pointLast was set from that same point (unless
-                    // the right-scale branch changed its value).
+                    // zero-length segment, because pointLast was set from that same point.
                     for(int k=start; k >= 0; k--)
                     {
                         GraphPoint sample = (GraphPoint) line.points.elementAt(k);
@@ -434,7 +433,13 @@ public class GraphRendererPanel extends JPanel
                         // Calculate current value of this point
                         double currval = sample.value * line.scale;
                                                 
-                        if(m_log && currval > 1.0)
+                        if(m_doublescale && line.rightscale > 0)
+                        {
+                            currval = currval * (max2/max1);
+                            if(m_log2 && currval > 1.0)
+                                currval = 1000.0 * (Math.log(currval) / Math.log(10.0));
+                        }
+                        else if(m_log && currval > 1.0)
                             currval = 1000.0 * (Math.log(currval) / Math.log(10.0));
                                             
                         offset = sample.time - mintime;
@@ -529,10 +534,10 @@ public class GraphRendererPanel extends JPanel
                 {
                     // graphmaxval starts at 0, so all-negative averages leave it at 0. graphminval
                     // stays Double.MAX_VALUE if no variable is displayed.
-                    if(line.ave > graphmaxval)
-                        graphmaxval = line.ave;
-                    if(line.ave < graphminval)
-                        graphminval = line.ave;
+                    if(line.ave * line.scale > graphmaxval)
+                        graphmaxval = line.ave * line.scale;
+                    if(line.ave * line.scale < graphminval)
+                        graphminval = line.ave * line.scale;
                         
                     if(line.points.size() > 0)
                     {
@@ -751,10 +756,10 @@ public class GraphRendererPanel extends JPanel
         // Graph key
         for(int i=0; i < GraphDatum.DISTBUCKETS; i++)
         {
-            // distBarVal holds each bucket's upper bound, stepping from zero by (m_maxval -
+            // distBarVal holds each bucket's upper bound, stepping from m_minval by (m_maxval -
             // m_minval)/DISTBUCKETS. For example, with 4 buckets, a max of 100 and a min of 0, the
             // bounds are 25, 50, 75 and 100.
-            distBarVal[i] = (i + 1) * (m_maxval - m_minval)/(GraphDatum.DISTBUCKETS);
+            distBarVal[i] = m_minval + (i + 1) * (m_maxval - m_minval)/(GraphDatum.DISTBUCKETS);
             
             // Set the color, skipping the gray entries
             int ind = i + 1;
@@ -1108,7 +1113,7 @@ public class GraphRendererPanel extends JPanel
      */
     public static int colorToNum(Color colornum)
     {
-        return colorToNum(colornum.getRGB());
+        return colorToNum(colornum.getRGB() & 0xFFFFFF);
     }
 
     /**
