@@ -367,11 +367,11 @@ public class LogList extends JPanel {
 		if (stopped) {
 			try {
 				classArray.startLoad();
+				// stopped is cleared only when startLoad succeeds.
+				stopped = false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// stopped is cleared even when startLoad throws.
-			stopped = false;
 		}
 	}
 
@@ -589,6 +589,9 @@ public class LogList extends JPanel {
 			classArray.addLoadAttr(DBAPIConstants.ATTR_LOG_CURRENT);
 
 			start();
+			if (stopped && isAttached()) {
+				throw new Exception("Log load could not be started");
+			}
 			return true;
 		}
 		// Nothing changed, so the stopped load is resumed and done is reported at once.
@@ -875,8 +878,13 @@ public class LogList extends JPanel {
 				}
 
 				LogTableModel model = (LogTableModel) logList.getModel();
-				if (model.getRowCount() >= pageSize) {
+				if (model.getRowCount() >= pageSize
+						&& model.getEntry(dbobject.getRecno()) == null) {
+					LogEntry removed = model.getEntryAt(0);
 					model.removeEntry(0);
+					if (removed != null && removed.priority == curStatus) {
+						setCurStatus(model.getStatus());
+					}
 				}
 				addEntry(dbobject);
 			}
