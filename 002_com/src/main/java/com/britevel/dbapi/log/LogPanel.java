@@ -428,9 +428,11 @@ public class LogPanel extends JPanel implements DBAPIPanel {
                 public void run() {
                     try {
                         emapattach = null;
+                        eattach = null;
                         mapClassArray.attach(srv, usr, pwd, 1);
                     } catch (Exception e) {
                         emapattach = e;
+                        eattach = e;
                         doneAttach(14);
                     }
                 }
@@ -742,7 +744,8 @@ public class LogPanel extends JPanel implements DBAPIPanel {
         if (e.isPopupTrigger()) {
             //Select the row at click point.
             int row = loglist.logList.rowAtPoint(e.getPoint());
-            loglist.logList.setRowSelectionInterval(row, row);
+            if (row >= 0)
+                loglist.logList.setRowSelectionInterval(row, row);
             //Revise coordinates for local scope.
             MouseEvent ne = SwingUtilities.convertMouseEvent(loglist.logList, e, this);
             contextMenu.show(this, ne.getX(), ne.getY());
