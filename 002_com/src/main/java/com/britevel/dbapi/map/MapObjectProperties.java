@@ -565,7 +565,7 @@ public class MapObjectProperties extends JPanel implements DBAPIPanel
                   }
                   
                   tableModel.addEntry(DBAPIConstants.ATTR_MAP_TYPE,"Type","");
-                  tableModel.changeEntry(atype,tmp);              
+                  tableModel.changeEntry(DBAPIConstants.ATTR_MAP_TYPE,tmp);              
                   classArray.addLoadAttr(DBAPIConstants.ATTR_MAP_TYPE);
                   // With aval 5 to 7, loadDeviceData adds only the common device rows, not the
                   // extra rows for type 1 or type 4.
