@@ -420,7 +420,7 @@ public class
 
         vScrollBar.setLocation( clientRect.x + clientRect.width, clientRect.y );
         vScrollBar.setSize( scrollBarWidth, clientRect.height );
-        hScrollBar.revalidate();
+        vScrollBar.revalidate();
         vScrollBar.repaint();
 
         //*** MAKE SURE THE MAP IS POSITIONED CORRECTLY
@@ -1560,7 +1560,7 @@ public class
             }
         }
 
-        if (drawname != 0)
+        if (drawname != 0 && pos.length >= 4)
         {
             // For a four-value position, y is 0 and the label centers on the segment's midpoint:
             // (0,0)-(100,40) puts it at (50,20).
@@ -2765,7 +2765,7 @@ public class
                             continue;
 
                         //*** ADDRESS IS A submap
-                        if( attr.intValue() == 2 )
+                        if( attr.intValue() == 2 && apiEvents != null )
                         {
                             apiEvents.firePerformCommand( obj.getRecno(), this, null, 131072, name );
                         }
