@@ -1056,6 +1056,7 @@ public class MibTablePanel extends javax.swing.JPanel implements DBAPIPanel
             e.printStackTrace();
             CRCToolkit.showMessage("Pause Table", e.toString(), JOptionPane.ERROR_MESSAGE);
         }
+        setPauseButton(isPaused());
     }
 
     /**
@@ -1111,6 +1112,8 @@ public class MibTablePanel extends javax.swing.JPanel implements DBAPIPanel
         TableColumnModel model = jTable1.getColumnModel();
 
         DefaultTableCellRenderer renderer = (DefaultTableCellRenderer)model.getColumn(0).getCellRenderer();
+        if(renderer == null)
+            renderer = (DefaultTableCellRenderer)jTable1.getDefaultRenderer(Object.class);
         if(renderer == null)
             return;
 
