@@ -3,11 +3,15 @@ package com.britevel.console;
 import static com.britevel.console.ManageMenuTest.choose;
 import static com.britevel.console.ManageMenuTest.find;
 import static com.britevel.telnet.TelnetIOTest.screen;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static standin.StandIn.await;
 import static standin.StandIn.edt;
 
 import com.britevel.telnet.CRTelnet;
 import java.awt.event.KeyEvent;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
@@ -32,6 +36,20 @@ class TelnetTest {
 
 		ManageMenuTest.close(tabs, "Close Telnet Session");
 		StandIn.close(applet);
+	}
+
+	@Test
+	void cursorMovesWithoutACountAndAfterACutOffSequence() throws Exception {
+		try (ServerSocket device = new ServerSocket(0, 1, InetAddress.getByName(StandIn.HOST))) {
+			CRTelnet term = edt(CRTelnet::new);
+			term.connect(StandIn.HOST, device.getLocalPort());
+			try (Socket s = device.accept()) {
+				s.getOutputStream().write("abc\033[D\033[DX\033[1\033[DY\r\nok".getBytes());
+				await(() -> screen(term).contains("ok"));
+				assertTrue(screen(term).endsWith("\naYc\nok\n"), screen(term));
+			}
+			term.disconnect();
+		}
 	}
 
 	@Test

@@ -264,9 +264,6 @@ public class CRTelnet extends JPanel implements StatusPeer, Runnable {
 							key = '\n';
 						}
 
-						if ((e.getModifiers() & e.CTRL_MASK) != 0) {
-							sbuf.append('^');
-						}
 						sbuf.append(key);
 						send (sbuf.toString());
 					}
@@ -296,7 +293,7 @@ public class CRTelnet extends JPanel implements StatusPeer, Runnable {
 					;
 				}
 				textOut(g, attbuffer[k], mainbuffer, k, j - k, (k - (i * scrwid)) * charwidth, (i - tos) * charheight);
-			} while (j < (i * scrwid) + scrwid - 1);
+			} while (j < (i * scrwid) + scrwid);
 		}
 	}	// paint
 
@@ -479,15 +476,15 @@ public class CRTelnet extends JPanel implements StatusPeer, Runnable {
 
 	void erasetoeos()	// VT100 stuff
 	{
-		memset(mainbuffer, (cx + (cy * scrwid)), (char)' ', scrwid * scrheight - (cx + ((cy - tos) * scrwid)));
-		memset(attbuffer, cx + (cy * scrwid), (char)0, scrwid * scrheight - (cx + ((cy - tos) * scrwid)));
+		memset(mainbuffer, (cx + (cy * scrwid)), (char)' ', scrwid * (scrheight + 1) - (cx + ((cy - tos) * scrwid)));
+		memset(attbuffer, cx + (cy * scrwid), (char)0, scrwid * (scrheight + 1) - (cx + ((cy - tos) * scrwid)));
 		repaint();
 	}
 
 	void clearscreen()	// VT100 stuff
 	{
-		memset(mainbuffer, tos * scrwid, (char)' ', scrwid * scrheight);
-		memset(attbuffer, tos * scrwid, (char)0, scrwid * scrheight);
+		memset(mainbuffer, tos * scrwid, (char)' ', scrwid * (scrheight + 1));
+		memset(attbuffer, tos * scrwid, (char)0, scrwid * (scrheight + 1));
 		repaint();
 	}
 
@@ -515,10 +512,10 @@ public class CRTelnet extends JPanel implements StatusPeer, Runnable {
 		if (n > (BUFFERLINES - cy) / 2) {
 			n = (BUFFERLINES - cy) / 2;
 		}
-		memmove(mainbuffer, (cy) * scrwid, (cy + n) * scrwid, n * scrwid);
-		memmove(attbuffer, (cy) * scrwid, (cy + n) * scrwid, n * scrwid);
-		memset(mainbuffer, (cy + n) * scrwid, (char)' ', n * scrwid);
-		memset(attbuffer, (cy + n) * scrwid, (char)0, n * scrwid);
+		memmove(mainbuffer, (cy) * scrwid, (cy + n) * scrwid, (tos + scrheight + 1 - cy - n) * scrwid);
+		memmove(attbuffer, (cy) * scrwid, (cy + n) * scrwid, (tos + scrheight + 1 - cy - n) * scrwid);
+		memset(mainbuffer, (tos + scrheight + 1 - n) * scrwid, (char)' ', n * scrwid);
+		memset(attbuffer, (tos + scrheight + 1 - n) * scrwid, (char)0, n * scrwid);
 		repaint();
 	}
 
@@ -726,7 +723,7 @@ public class CRTelnet extends JPanel implements StatusPeer, Runnable {
 			}
 			telnetcommand_str[2] = (char)telnetcommand_option;
 			telnetcommand_str[3] = 0;
-			send (new String (telnetcommand_str));
+			send (new String (telnetcommand_str, 0, 3));
 			telnetcommand_state = 0;
 			return (true);
 		}
@@ -855,8 +852,9 @@ public class CRTelnet extends JPanel implements StatusPeer, Runnable {
 				break;
 				// escape stuff after here
 			case 27:
+				vt100sequence_termseq.setLength(0);
 				printstring("\033", 1);
-				break;
+				return true;
 			case '7':               // save cursor and attributes
 				vt100sequence_savecx = cx;
 				vt100sequence_savecy = cy;
@@ -880,10 +878,9 @@ public class CRTelnet extends JPanel implements StatusPeer, Runnable {
 					s = vt100sequence_termseq.toString().substring(2);
 					j = lastDigit(s);
 					j++;
-					if (j < 1) {
-						break;
+					if (j >= 1) {
+						type = Integer.valueOf(s.substring(0, j));
 					}
-					type = Integer.valueOf(s.substring(0, j));
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -908,10 +905,9 @@ public class CRTelnet extends JPanel implements StatusPeer, Runnable {
 					s = vt100sequence_termseq.toString().substring(2);
 					j = lastDigit(s);
 					j++;
-					if (j < 1) {
-						break;
+					if (j >= 1) {
+						type = Integer.valueOf(s.substring(0, j));
 					}
-					type = Integer.valueOf(s.substring(0, j));
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -932,10 +928,9 @@ public class CRTelnet extends JPanel implements StatusPeer, Runnable {
 					s = vt100sequence_termseq.toString().substring(2);
 					j = lastDigit(s);
 					j++;
-					if (j < 1) {
-						break;
+					if (j >= 1) {
+						type = Integer.valueOf(s.substring(0, j));
 					}
-					type = Integer.valueOf(s.substring(0, j));
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -957,10 +952,9 @@ public class CRTelnet extends JPanel implements StatusPeer, Runnable {
 					s = vt100sequence_termseq.toString().substring(2);
 					j = lastDigit(s);
 					j++;
-					if (j < 1) {
-						break;
+					if (j >= 1) {
+						type = Integer.valueOf(s.substring(0, j));
 					}
-					type = Integer.valueOf(s.substring(0, j));
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -982,10 +976,9 @@ public class CRTelnet extends JPanel implements StatusPeer, Runnable {
 						s = vt100sequence_termseq.toString().substring(2);
 						j = lastDigit(s);
 						j++;
-						if (j < 1) {
-							break;
+						if (j >= 1) {
+							type = Integer.valueOf(s.substring(0, j));
 						}
-						type = Integer.valueOf(s.substring(0, j));
 					}
 					catch (Exception e) {
 						e.printStackTrace();
@@ -1068,10 +1061,9 @@ public class CRTelnet extends JPanel implements StatusPeer, Runnable {
 						s = vt100sequence_termseq.toString().substring(2);
 						j = lastDigit(s);
 						j++;
-						if (j < 1) {
-							break;
+						if (j >= 1) {
+							type = Integer.valueOf(s.substring(0, j));
 						}
-						type = Integer.valueOf(s.substring(0, j));
 					}
 					catch (Exception e) {
 						e.printStackTrace();
@@ -1368,10 +1360,9 @@ public class CRTelnet extends JPanel implements StatusPeer, Runnable {
 					s = vt100sequence_termseq.toString().substring(2);
 					j = lastDigit(s);
 					j++;
-					if (j < 1) {
-						break;
+					if (j >= 1) {
+						type = Integer.valueOf(s.substring(0, j));
 					}
-					type = Integer.valueOf(s.substring(0, j));
 				}
 				catch (Exception e) {
 					// keep the default of one line
