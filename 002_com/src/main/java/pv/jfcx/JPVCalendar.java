@@ -200,9 +200,9 @@ public class JPVCalendar extends JComponent implements SwingConstants, Accessibl
   {
     // Drops the list, focus and mouse state kept in the top byte.
     m_flag0 &= 0x00ffffff;
-    // Keeps bits 13..15 and 18..22, the look-and-feel and size state; clears the month layout, the
+    // Keeps bits 13..15 and 17..22, the look-and-feel and size state; clears the month layout, the
     // cancel bit and the previous day.
-    m_flag2 &= 0x007ce000;
+    m_flag2 &= 0x007ee000;
     enableEvents(AWTEvent.FOCUS_EVENT_MASK | AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK
 	 | AWTEvent.MOUSE_MOTION_EVENT_MASK);
     setLayout(null);
@@ -343,7 +343,8 @@ public class JPVCalendar extends JComponent implements SwingConstants, Accessibl
 	  {
 	    // A y of -1000 passes the parsed year directly; unparsable text closes the list without a
 	    // change.
-	    closeList(Integer.parseInt(getText().trim()), -1000);
+	    int iY = Integer.parseInt(getText().trim());
+	    closeList(((iY < 1) || (iY > 9999)) ? -1 : iY, -1000);
 	  } catch(NumberFormatException e1)
 	  {
 	    closeList(-1, -1);
@@ -841,7 +842,7 @@ public class JPVCalendar extends JComponent implements SwingConstants, Accessibl
 	int firstSel = (((Integer)m_vSel.elementAt(0)).intValue() & 0x007fffff);
 	if(firstSel < p && ((p - firstSel) >= 12*32))
 	{
-	  firstSel = (p & 0x007ffe00) | (32 + 1);
+	  firstSel = (p & 0x007ffe00) | 1;
 	}
 	m_vSel.setSize(0);
 	int iMonthEnd = (firstSel & 0x007fffe0) | maxDay((firstSel >> 5) & 0xf);
@@ -853,6 +854,11 @@ public class JPVCalendar extends JComponent implements SwingConstants, Accessibl
 	  if(firstSel > iMonthEnd)
 	  {
 	    int iMo = ((iMonthEnd >> 5) & 0xf) + 1;
+	    if(iMo > 11)
+	    {
+	      iMo = 0;
+	      firstSel += 1 << 9;
+	    }
 	    firstSel = (firstSel & 0x007ffe00) | (iMo << 5) | 1;
 	    iMonthEnd = (firstSel & 0x007fffe0) | maxDay(iMo);
 	  }
@@ -1565,7 +1571,7 @@ public class JPVCalendar extends JComponent implements SwingConstants, Accessibl
       }
       else
       {
-	if(iDays > 0) ((Integer)m_vSel.elementAt(0)).intValue();
+	if(iDays > 0) i = ((Integer)m_vSel.elementAt(0)).intValue();
 	bMulti = false;
       }
     }
@@ -2593,6 +2599,7 @@ public class JPVCalendar extends JComponent implements SwingConstants, Accessibl
 	  }
 	}
 	if(m_Img == null) return;
+	boolean bOwn = (g == null);
 	if(g == null)
 	{
 	  g = this.getGraphics();
@@ -2684,7 +2691,9 @@ public class JPVCalendar extends JComponent implements SwingConstants, Accessibl
 	else
 	{
 	  g.drawImage(m_Img, m_r.x, m_r.y - (m_iButt & 0x3f), this);
+	  g1.dispose();
 	  m_flag0 |= 0x2000000;
 	}
+	if(bOwn) g.dispose();
     }
 }
