@@ -116,7 +116,7 @@ public class CRCToolkit {
      */
     public static int ntohus(DataInputStream dis) {
         // Two bytes, least significant first, read as unsigned: 0x34 0x12 gives 0x1234 = 4660. The
-        // range is 0 to 65535.
+        // range is 0 to 65535; -1 means the read failed.
         byte b[] = new byte[2];
 
         try {
@@ -129,7 +129,7 @@ public class CRCToolkit {
             System.err.println(ex);
         }
         
-        return 0;
+        return -1;
     }
 
     /**
