@@ -187,7 +187,9 @@ public class SessionStore {
 										icon = new DBImageIcon(name,new ImageIcon(img));
 									}
 								}
-								icon = new DBImageIcon(name,null); // bit map 
+								if(icon == null) {
+									icon = new DBImageIcon(name,null); // bit map 
+								}
 							}
 							else if(attrDataSize > 0){//save the bit map
 								if(attrDataSize > dis.available()) {
@@ -378,12 +380,12 @@ public class SessionStore {
 				break;
 			}
 			if(endElement < 0){
-				startSearch = endSearch + 3;
+				startSearch = endSearch + 2;
 				continue;
 			}
 			key = new Integer(table.substring(startElement+1,endElement));
 			if(key == null) {
-				startSearch = endSearch + 3;
+				startSearch = endSearch + 2;
 				continue;
 			}
 			
@@ -391,7 +393,7 @@ public class SessionStore {
 			if(element != null) {
 				ht.put(key,element);
 			}
-			startSearch = endSearch + 3;
+			startSearch = endSearch + 2;
 		}
 		return (ht.size()>0)?ht:null;
 	}
@@ -431,7 +433,7 @@ public class SessionStore {
 				}
 			}
 		}
-		return(toStream(retVal));
+		return(toStream ? toStream(retVal) : retVal);
 	}
 	
 	public static String toStream(String data){
