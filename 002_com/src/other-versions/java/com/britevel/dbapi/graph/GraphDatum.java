@@ -180,9 +180,13 @@ public class GraphDatum {
       */
     public int getIndexForTime(long tm) {
         int i = 0;
-        GraphPoint lastp = (GraphPoint)points.elementAt(i);
-        while (i < points.size() - 1 && lastp.time <= tm) {
-            lastp = (GraphPoint)points.elementAt(i);
+        if (points.size() == 0)
+            return 0;
+        GraphPoint lastp;
+        while (i < points.size() - 1) {
+            lastp = (GraphPoint)points.elementAt(i + 1);
+            if (lastp.time > tm)
+                break;
             i++;
         }
         return i;
