@@ -98,6 +98,10 @@ throws Exception
   this.varName = varName;
   this.instance = instance;
   
+  DBClassArray oldTable = tableClassArray;
+  DBClassArray oldMap = mapClassArray;
+  DBClassArray oldMib = mibClassArray;
+  
   tableClassArray = new DBClassArray (apiEvents);
   tableClassArray.addDBClassListener (new DBClassListener () {
     public void onEvent (DBClassEvent ev) {
@@ -112,6 +116,14 @@ throws Exception
     	classArray_onEvent (ev);
       }
     });
+    
+  // Arrays from an earlier attach are detached once the new ones are in place.
+  if (oldTable != null && oldTable.isAttached ())
+    oldTable.dettach ();
+  if (oldMap != null && oldMap.isAttached ())
+    oldMap.dettach ();
+  if (oldMib != null && oldMib.isAttached ())
+    oldMib.dettach ();
     
   // The map array is attached before the MIB array on a low-priority thread. If the map attach
   // fails, the MIB attach is not tried.
@@ -184,12 +196,13 @@ throws Exception
       {
       try
         {
-        // A failure here is only recorded in eattach, and no message is shown.
+        // A failure here is recorded in eattach and shown as an error message.
         tableClassArray.attach (addr, usr, pwd, 11); 
         }
       catch (Exception e)
         {
         eattach = e;
+        doneAttach (14);
         }
       }
     };
@@ -332,7 +345,13 @@ public synchronized void parseData(int objRecno, String rowData){
 					gdata.setMaxPoints(500);
 					}
 				else{
-					Double dt = Double.valueOf(data);
+					Double dt;
+					try{
+						dt = Double.valueOf(data);
+					}
+					catch (NumberFormatException e){
+						continue;
+					}
 					if (dt == null)
 						continue;
 					double chgd = dt.doubleValue();
@@ -348,7 +367,7 @@ public synchronized void parseData(int objRecno, String rowData){
 							double del = chgd - gdata.lastVal;
 							gdata.lastVal = chgd;
 							if (del < 0){
-								del = Double.MAX_VALUE - del;
+								continue;
 							}
 							chgd = del;
 							pointsAdded++;
@@ -567,7 +586,8 @@ onEvent_attached (DBClassEvent evt)
   
   
   public void onEvent_dettach(DBClassEvent ev){
-  	ev.getSrc();
+  	if (ev.getSrc() != tableClassArray && ev.getSrc() != mibClassArray)
+  		return;
   	fireClose();
   }
 
