@@ -66,7 +66,7 @@ public class MOPAttributesTableModel extends AbstractTableModel
 		{
 			e.val = val;
 			e.changed = false;
-			fireTableRowsUpdated( e.index, e.index + 1 );
+			fireTableRowsUpdated( e.index, e.index );
 			return e.index;
 		}
 
@@ -79,7 +79,7 @@ public class MOPAttributesTableModel extends AbstractTableModel
 		hEntries.put( new Integer( attrid ), e );
 		// Taken after addElement, so the third entry added gets index 2.
 		e.index = entries.size() - 1;
-		fireTableRowsInserted( e.index, e.index + 1 );
+		fireTableRowsInserted( e.index, e.index );
 		return e.index;
 	}
 
@@ -100,7 +100,7 @@ public class MOPAttributesTableModel extends AbstractTableModel
 			{
 				e.val = newval;
 				e.changed = merge;
-				fireTableRowsUpdated( e.index, e.index + 1 );
+				fireTableRowsUpdated( e.index, e.index );
 			}
 		}
 	}
@@ -162,9 +162,10 @@ public class MOPAttributesTableModel extends AbstractTableModel
 
 		if ( entries.size() > 0 )
 		{
-			fireTableRowsDeleted( 0, entries.size() - 1 );
+			int n = entries.size();
 			entries.removeAllElements();
 			hEntries.clear();
+			fireTableRowsDeleted( 0, n - 1 );
 		}
 	}
 
