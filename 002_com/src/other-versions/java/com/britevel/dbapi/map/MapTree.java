@@ -305,6 +305,10 @@ public class MapTree extends DBAPITree
 			if ( impt != null )
 			{
 				String itemName = impt.toString();
+				if ( itemName.length() == 0 )
+					itemName = " ";
+				if ( type == 2 )
+					itemName = " " + itemName;
 				if ( itemName.compareTo( mti.toString() ) != 0 )
 				{
 					mti.setName( itemName );
@@ -414,7 +418,8 @@ public class MapTree extends DBAPITree
 			switch ( type )
 			{
 			case 2:
-				item.add( new DefaultMutableTreeNode( "<no childeren>" ) );
+				if ( item.getChildCount() == 0 )
+					treeModel.insertNodeInto( new DefaultMutableTreeNode( "<no childeren>" ), item, 0 );
 				break;
 			default:
 				break;
