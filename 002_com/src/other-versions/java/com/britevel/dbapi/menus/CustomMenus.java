@@ -400,7 +400,7 @@ public class CustomMenus {
 
    /**
     * Updates an existing component from a changed record. A record with no type or an unlisted
-    * type is deleted; type 8, which addItem accepts, is not listed here. Returns false for records
+    * type is deleted; the listed types match those addItem accepts. Returns false for records
     * never added.
     */
    protected synchronized boolean changeItem(DBObject dbObj) throws Exception {
@@ -431,6 +431,8 @@ public class CustomMenus {
 		 case 5:
 			break;
 		 case 7:
+			break;
+		 case 8:
 			break;
 		 case 9: // internal command
 			break;
@@ -463,7 +465,7 @@ public class CustomMenus {
 		 // this will delete it, as well as its entry in this.items
 		 deleteItem(dbObj);
 		 return addItem(dbObj);
-	  } else if (item instanceof CustomMenuItem == false) {
+	  } else if (objType != 11 && objType != 10 && item instanceof CustomMenuItem == false) {
 		 // this will delete it, as well as its entry in this.items
 		 deleteItem(dbObj);
 		 return addItem(dbObj);
