@@ -298,17 +298,16 @@ public class MenuTree
             return true;
             }
             
-		treeModel.removeNodeFromParent(node); // Remove from tree
-
 		Integer parentKeyN = new Integer(parentRecno);
 		parent = (DefaultMutableTreeNode) items.get(parentKeyN);
 
         if(parent == null)
         {
-            if(changed)
-                treeModel.nodeChanged(node);
-            return true;
+            deleteItem(dbObj);
+            return false;
         }
+
+		treeModel.removeNodeFromParent(node); // Remove from tree
 
 		if (parent.getChildCount() == 1)
 		{
@@ -320,7 +319,8 @@ public class MenuTree
 		switch (actType)
 		{
 		case 11 :
-			node.add(new DefaultMutableTreeNode("<no childeren>"));
+			if (node.getChildCount() == 0)
+				node.add(new DefaultMutableTreeNode("<no childeren>"));
 			break;
         }
         
@@ -412,7 +412,7 @@ public class MenuTree
 	void jTree_mouseClicked(MouseEvent evt)
 	{
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)getLastSelectedPathComponent();
-		if(node == null)
+		if(node == null || !(node.getUserObject() instanceof MenuTreeNode))
 				return;
 		if (evt.isPopupTrigger())
 		{
@@ -520,10 +520,10 @@ public class MenuTree
 					cmdargs = info.getArgs().toString();
 					int cmdid;
 					// The first character picks the command. 'h' or 'f' gives 589824 and 't' gives
-					// 655360. Any other character fires nothing. Args must not be empty.
-					if(cmdargs.charAt(0) == 'h' || cmdargs.charAt(0) == 'f')
+					// 655360. Any other character, or empty args, fires nothing.
+					if(cmdargs.startsWith("h") || cmdargs.startsWith("f"))
 						cmdid = 589824;
-					else if(cmdargs.charAt(0) == 't')
+					else if(cmdargs.startsWith("t"))
 						cmdid = 655360;
 					else
 						break;
