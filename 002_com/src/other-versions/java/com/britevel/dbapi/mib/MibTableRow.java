@@ -15,6 +15,7 @@ public class MibTableRow {
 	public String row;
 
 	public MibTableRow(int ix, int recno, String rowstr) {
+		this.index = ix;
 		this.recno = recno;
 		update(rowstr);
 	}
