@@ -250,6 +250,8 @@ public class MibTree extends DBAPITree implements DBAPIPanel {
 		if (evt.getClickCount() == 2) {
 			DefaultMutableTreeNode node; 
 			node = (DefaultMutableTreeNode)getPathForRow(row).getLastPathComponent();
+			if (!(node.getUserObject() instanceof MibSelection))
+				return;
 			MibSelection selObj = (MibSelection) node.getUserObject();
 			if (selObj == null)
 				return;
