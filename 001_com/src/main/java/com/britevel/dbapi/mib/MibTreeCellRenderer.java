@@ -59,6 +59,7 @@ public class MibTreeCellRenderer extends JLabel implements TreeCellRenderer
 			setForeground(Color.white);
 		// The placeholder row is drawn without an icon.
 		if(!text.equals("<no childeren>")) {
+			setIcon(null);
 			obj = node.getUserObject();
 			if(obj instanceof MibSelection) {
 				mib = (MibSelection)obj;

@@ -57,6 +57,7 @@ public class MibTreeCellRenderer extends JLabel implements TreeCellRenderer
 			this.setForeground(Color.white);
 		// The placeholder is drawn without an icon.
 		if (s.equals("<no childeren>") == false) {
+			setIcon(null);
 			Object obj = node.getUserObject();
 			
 			if (obj instanceof MibSelection) { 
