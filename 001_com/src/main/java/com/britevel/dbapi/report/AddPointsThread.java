@@ -45,7 +45,7 @@ public class AddPointsThread extends Thread
     * <PRE><SIZE=-1><I>&lt;varname&gt;</I>&lt;\t&gt;<I>&lt;time&gt;</I>&lt;\t&gt;<I>&lt;val&gt;</I>&lt;\t&gt;<I>&lt;time&gt;</I>&lt;\t&gt;<I>&lt;val&gt;</I> etc.
     * </SIZE></PRE>
     */
-    public void addData(int recno, String rowStr)
+    public synchronized void addData(int recno, String rowStr)
     {
         if(newData == null)
             newData = new Vector<Object>();
@@ -91,9 +91,9 @@ public class AddPointsThread extends Thread
                         continue;
                     }
                 }
-                // Take the pending vector and clear the field under its lock. The next addData
-                // starts a new vector, and this batch is parsed without holding the lock.
-                synchronized(this.newData) {
+                // Take the pending vector and clear the field under addData's lock. The next
+                // addData starts a new vector, and this batch is parsed without holding the lock.
+                synchronized(this) {
                 newData = this.newData;
                 this.newData = null;
                 }

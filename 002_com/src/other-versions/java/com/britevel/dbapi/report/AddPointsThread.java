@@ -19,7 +19,7 @@ public class AddPointsThread extends Thread {
 	/**
 	 * Each call appends two elements; run reads them back in pairs.
 	 */
-	public void addData(int n, String newData) {
+	public synchronized void addData(int n, String newData) {
 		if (this.newData == null)
 			this.newData = new Vector(); 
 		synchronized (this.newData) {
@@ -50,7 +50,7 @@ public class AddPointsThread extends Thread {
 				 	continue;					
 				}				 	
 				// The whole batch is taken at once, so later addData calls start a fresh vector.
-				synchronized (this.newData) {
+				synchronized (this) {
 					newData = this.newData;
 					this.newData = null;
 				}
