@@ -116,6 +116,9 @@ public class HistoryGraphDataModel
     this.firePropertyChanged("PollInterval",
                              pollint.getPollSeconds());
 
+    DBClassArray oldReportClassArray = reportClassArray;
+    DBClassArray oldTableClassArray = tableClassArray;
+
     // Both class arrays share one handler. Each event handler tells them apart by evt.getSrc().
     reportClassArray = new DBClassArray(apiEvents);
     // Attach the event listener interface
@@ -133,6 +136,18 @@ public class HistoryGraphDataModel
         classArray_onEvent(e);
       }
     });
+
+    // Class arrays from an earlier attach are released before the new ones are used.
+    if (oldTableClassArray != null && objRecno != -1) {
+      oldTableClassArray.deleteRecord(objRecno);
+      objRecno = -1;
+    }
+    if (oldReportClassArray != null && oldReportClassArray.isAttached()) {
+      oldReportClassArray.dettach();
+    }
+    if (oldTableClassArray != null && oldTableClassArray.isAttached()) {
+      oldTableClassArray.dettach();
+    }
 
     // Only the report array is attached here, with class id 15. The table array is attached from
     // onEvent_attached after the report array reports success, so the two attaches run in
@@ -402,6 +417,10 @@ public class HistoryGraphDataModel
   public void classArray_onEvent(DBClassEvent evt) {
 
     // Events from both class arrays arrive here. Events 2 and 12 are both treated as changes.
+    // Events from class arrays replaced by a later attach are ignored.
+    if (evt.getSrc() != reportClassArray && evt.getSrc() != tableClassArray) {
+      return;
+    }
     switch (evt.getEvent()) {
       case 100:
         onEvent_load(evt);
