@@ -209,7 +209,7 @@ public class ReportTree extends DBAPITree implements DBAPIPanel {
     boolean changed = false;
 
     //object exists check
-    Integer iDesc = Integer.valueOf(obj.getRecno());
+    Integer iDesc = itemKey(obj);
 
     DefaultMutableTreeNode pNode = (DefaultMutableTreeNode) items.get(iDesc);
     if (pNode == null) { //nothing to do
@@ -240,6 +240,15 @@ public class ReportTree extends DBAPITree implements DBAPIPanel {
     return true;
   }
 
+  private Integer itemKey(DBObject obj) throws Exception {
+    DBAttr typeAttr = obj.getAttr(DBAPIConstants.ATTR_OBJ_TYPE);
+    DBAttr grpAttr = obj.getAttr(DBAPIConstants.ATTR_REPORT_GROUP_NUMBER);
+    if (typeAttr != null && typeAttr.intValue() == 4 && grpAttr != null) {
+      return Integer.valueOf( (-grpAttr.intValue()) - 1);
+    }
+    return Integer.valueOf(obj.getRecno());
+  }
+
 /**
  * Deletes an item from  the tree.
  * @param obj The new object that was found in an add event.
@@ -248,7 +257,7 @@ public class ReportTree extends DBAPITree implements DBAPIPanel {
   protected synchronized boolean deleteItem(DBObject obj) throws Exception {
 
     //object exists check
-    Integer iDesc = Integer.valueOf(obj.getRecno());
+    Integer iDesc = itemKey(obj);
 
     DefaultMutableTreeNode pNode = (DefaultMutableTreeNode) items.get(iDesc);
     if (pNode == null) { //not in the tree
