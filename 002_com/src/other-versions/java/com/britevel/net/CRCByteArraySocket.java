@@ -105,13 +105,16 @@ public class CRCByteArraySocket extends CRCSocket implements Runnable {
 		
 		// Completed packets are handed to the listener on the timer thread, and only while no
 		// packet is being read.
-		Vector inData_thread = this.inData_thread;
-		if (!readingData) {
-			this.inData_thread = null;
-			if (inData_thread != null) {
-				for (Enumeration e = inData_thread.elements(); e.hasMoreElements();) {
-					socketListener.clientDataReceived(this, e.nextElement());
-				}
+		Vector inData_thread = null;
+		synchronized (this) {
+			if (!readingData) {
+				inData_thread = this.inData_thread;
+				this.inData_thread = null;
+			}
+		}
+		if (inData_thread != null) {
+			for (Enumeration e = inData_thread.elements(); e.hasMoreElements();) {
+				socketListener.clientDataReceived(this, e.nextElement());
 			}
 		}
 	}
@@ -140,12 +143,14 @@ public class CRCByteArraySocket extends CRCSocket implements Runnable {
 					}
 					int paySize = in.read(data_thread, offset, Math.min(dataLength_thread, data_thread.length - offset));
 					if (paySize < 0) {
-						continue;
+						throw new IOException("Connection closed while reading packet");
 					}
 					dataLength_thread -= paySize;
 					if (dataLength_thread == 0) {
-						if (inData_thread == null) inData_thread = new Vector(10,10);
-						inData_thread.addElement(data_thread);
+						synchronized (this) {
+							if (inData_thread == null) inData_thread = new Vector(10,10);
+							inData_thread.addElement(data_thread);
+						}
 						data_thread = null;
 						dataLength_thread = 0;
 						localDataLength = 0;
@@ -177,7 +182,9 @@ public class CRCByteArraySocket extends CRCSocket implements Runnable {
 						// The length field counts the 8 header bytes, so a value of 108 leaves a
 						// 100-byte payload.
 						dataLength_thread -= 8;
-						totalBytesRead += dataLength_thread;
+						synchronized (CRCByteArraySocket.class) {
+							totalBytesRead += dataLength_thread;
+						}
 						localDataLength = dataLength_thread;
 						data_thread = new byte[Math.min(dataLength_thread, 65536)];
 					}
@@ -202,7 +209,9 @@ public class CRCByteArraySocket extends CRCSocket implements Runnable {
 		for (Enumeration e = outData_thread.elements(); !suicide && e.hasMoreElements();) {
 			outThread.yield();
 			data = (byte[]) e.nextElement();
-			totalBytesWritten += Array.getLength(data);
+			synchronized (CRCByteArraySocket.class) {
+				totalBytesWritten += Array.getLength(data);
+			}
 			try {
 				out.write(data);
 				out.flush();
