@@ -34,7 +34,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import standin.StandIn;
 
-/** The event log, acknowledge, alarms and network status (J6 from the log, J19-J22, J25). */
+/** The event log, acknowledge, alarms and network status. */
 class LogTest {
 	ConsoleApplet applet;
 	JTable table;

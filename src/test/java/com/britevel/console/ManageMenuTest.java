@@ -32,7 +32,7 @@ import javax.swing.UIManager;
 import org.junit.jupiter.api.Test;
 import standin.StandIn;
 
-/** Custom Manage menu commands (J12) and SNMP set (J13) from the map tree's context menu. */
+/** Custom Manage menu commands and SNMP set from the map tree's context menu. */
 class ManageMenuTest {
 	static final String YES = UIManager.getString("OptionPane.yesButtonText");
 	static final String OK = UIManager.getString("OptionPane.okButtonText");

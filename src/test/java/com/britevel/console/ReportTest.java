@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 import pv.jfcx.JPVCalendar;
 import standin.StandIn;
 
-/** J18: the report tree, the View Report dialog and the history graph. */
+/** The report tree, the View Report dialog and the history graph. */
 class ReportTest {
 	@Test
 	void dailyRangeOfADoubleClickedReportOpensAGraphOfThatRange() throws Exception {

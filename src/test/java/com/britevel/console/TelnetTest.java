@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import standin.StandIn;
 
-/** Telnet to a device: a console tab through the relay (J10), and TelnetFrame (S5). */
+/** Telnet to a device: a console tab through the relay, and TelnetFrame. */
 class TelnetTest {
 	@Test
 	void contextTelnetOpensATabThatEchoesAndCloses() throws Exception {

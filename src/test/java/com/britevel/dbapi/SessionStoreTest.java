@@ -115,7 +115,7 @@ class SessionStoreTest {
 		return ByteBuffer.allocate(head.length + rest.length).put(head).put(rest).array();
 	}
 
-	/** PROTOCOL.md 1.2: nodes of an add flag, attribute and value (none, an int or a string). */
+	/** A client packet: nodes of an add flag, attribute and value (none, an int or a string). */
 	static byte[] clientPacket(int session, int event, Object[]... nodes) throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(buf);
@@ -138,7 +138,7 @@ class SessionStoreTest {
 		return frame(24 + buf.size(), new int[] { session, event, 0, nodes.length }, buf.toByteArray());
 	}
 
-	/** PROTOCOL.md 1.3: one object, its attributes given as attribute, subtype and value. */
+	/** A server packet: one object, its attributes given as attribute, subtype and value. */
 	static byte[] serverPacket(int session, int event, int recno, Object[]... attrs) throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(buf);
