@@ -330,7 +330,7 @@ public class GlobalDBAPIEvents {
 	}
 
 	public void
-	fireItemSelected(int recno, Object vnpanel, Object data, int selectionType, int dataType, String objName) {
+	fireItemSelected(int recno, Object source, Object data, int selectionType, int dataType, String objName) {
 		// With no listener registered, the selection is not recorded. Deselect clears its slot
 		// even when no listener is registered.
 		if (apiEventListener == null)
@@ -340,7 +340,7 @@ public class GlobalDBAPIEvents {
 		DBAPIEvent		evt = new DBAPIEvent(
 			1,
 			recno,
-			vnpanel,
+			source,
 			data,
 			selectionType,
 			dataType,
@@ -366,7 +366,7 @@ public class GlobalDBAPIEvents {
 	}
 
 	public void
-	fireItemDeselected(int recno, Object vnpanel, Object data, int selectionType, int dataType, String objName) {
+	fireItemDeselected(int recno, Object source, Object data, int selectionType, int dataType, String objName) {
 		int selIndex = -1;
 
 		switch (selectionType) {
@@ -391,7 +391,7 @@ public class GlobalDBAPIEvents {
 			new DBAPIEvent(
 				2,
 				recno,
-				vnpanel,
+				source,
 				data,
 				selectionType,
 				dataType,
@@ -401,7 +401,7 @@ public class GlobalDBAPIEvents {
 	}
 
 	public void
-	firePerformCommand(int recno, Object vnpanel, Object data, int dataType, String objName) {
+	firePerformCommand(int recno, Object source, Object data, int dataType, String objName) {
 		if (apiEventListener == null)
 			return;
 
@@ -410,7 +410,7 @@ public class GlobalDBAPIEvents {
 			new DBAPIEvent(
 				3,
 				recno,
-				vnpanel,
+				source,
 				data,
 				3,
 				dataType,
@@ -423,10 +423,10 @@ public class GlobalDBAPIEvents {
 	 * Delivers the same command to every open session.
 	 */
 	public static void
-	broadcastPerformCommand(int recno, Object vnpanel, Object data, int dataType, String objName) {
+	broadcastPerformCommand(int recno, Object source, Object data, int dataType, String objName) {
 		for (Enumeration it = apiSessions.elements(); it.hasMoreElements(); ) {
 			((GlobalDBAPIEvents)it.nextElement())
-				.firePerformCommand(recno, vnpanel, data, dataType, objName);
+				.firePerformCommand(recno, source, data, dataType, objName);
 		}
 	}
 

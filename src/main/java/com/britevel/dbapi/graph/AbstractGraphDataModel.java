@@ -175,13 +175,13 @@ public abstract class AbstractGraphDataModel implements GraphDataModel
      *
      * @param name The name of the entry as it should appear in the legend
      * @param who Perticular name or use depends on the implimentation
-     * @param isil Perticular name or use depends on the implimentation
+     * @param isFixed Perticular name or use depends on the implimentation
      * @param base The floating point value that should be used as a base for this value
      * @return The new or existing value in the data legend
      */
-	protected GraphDatum addGraphItem(String name, int who, boolean isil, double base)
+	protected GraphDatum addGraphItem(String name, int who, boolean isFixed, double base)
 	{
-		// A duplicate name returns the existing datum untouched. who, isil and base are ignored,
+		// A duplicate name returns the existing datum untouched. who, isFixed and base are ignored,
 		// no color is used up and no event fires.
 		GraphDatum datum = (GraphDatum)hdata.get(name);
 		if(datum != null)
@@ -191,7 +191,7 @@ public abstract class AbstractGraphDataModel implements GraphDataModel
 		// eight items are solid in colors 8 to 15, and the ninth wraps to color 8 with
 		// GRAPH_MEDIUM.
 		datum.flags = curStyle() | GraphDatum.GRAPH_DISPLAY;
-		if(isil)
+		if(isFixed)
 			datum.flags |= GraphDatum.GRAPH_FIXED;
 		// Only these three who codes mark the item as a counter, which makes GraphDatum scale its
 		// total by the time span.

@@ -607,14 +607,14 @@ public class GraphPanel extends JComponent implements DBAPIPanel
     scroller.setEnabled(true);
     if (!splitPaneMoved) {
       int divider_location = jSplitPane1.getDividerLocation();
-      int panewidth = jSplitPane1.getHeight();
+      int paneHeight = jSplitPane1.getHeight();
       int varcount = dataModel.getVariableCount();
       int rowheight = legend.getRowHeight() + 1;
       if (varcount > 5) varcount = 5;
       // Sizes the legend to fit up to five variable rows plus one more row, the divider and the
       // scrollbar. With a pane height of 400, a row height of 16 + 1, three variables, a divider
       // of 3 and a scrollbar of 15: 400 - (68 + 5 + 17) = 310.
-      int new_divider_location = panewidth - (rowheight*(varcount+1) + (jSplitPane1.getDividerSize() + 2)
+      int new_divider_location = paneHeight - (rowheight*(varcount+1) + (jSplitPane1.getDividerSize() + 2)
                                                + (legend.getScrollbarSize() + 2));
       // After the first variable the divider only moves up to make room, never down. Once the user
       // has dragged it, this block is skipped entirely.

@@ -323,11 +323,11 @@ public class GraphRendererPanel extends JPanel
         
         for(int y = 0; y <= vspacing; y++)
         {
-            int hybV = (y * bounds.height)/vspacing;
+            int tickOffset = (y * bounds.height)/vspacing;
             g.drawLine(bounds.x - SPACETICK + 1, 
-                       bounds.y + bounds.height - hybV,
+                       bounds.y + bounds.height - tickOffset,
                        bounds.x - SPACETICK - 2,
-                       bounds.y + bounds.height - hybV);
+                       bounds.y + bounds.height - tickOffset);
             
             double index1 = min1 + y * (max1 - min1)/vspacing;
             
@@ -343,15 +343,15 @@ public class GraphRendererPanel extends JPanel
             
             g.drawString(vaxis, 
                          bounds.x - SPACETICK*2 + 1 - fw,
-                         bounds.y + bounds.height - hybV - 
+                         bounds.y + bounds.height - tickOffset - 
                                 m_indexsize.height/2 + fontheight);
             
             if(m_doublescale)
             {
                 g.drawLine(bounds.x + bounds.width + SPACETICK - 1, 
-                           bounds.y + bounds.height - hybV,
+                           bounds.y + bounds.height - tickOffset,
                            bounds.x + bounds.width + SPACETICK + 2,
-                           bounds.y + bounds.height - hybV);
+                           bounds.y + bounds.height - tickOffset);
                 
                 double index2 = min2 + y * (max2 - min2)/vspacing;
                 
@@ -364,7 +364,7 @@ public class GraphRendererPanel extends JPanel
                 
                 g.drawString(vaxis, 
                              bounds.x + bounds.width + SPACETICK*2 - 1,
-                             bounds.y + bounds.height - hybV - 
+                             bounds.y + bounds.height - tickOffset - 
                                 m_indexsize.height/2 + fontheight);
             }
         }
@@ -605,11 +605,11 @@ public class GraphRendererPanel extends JPanel
         
         for(int y = 0; y <= vspacing; y++)
         {
-            int hybV = (y * bounds.height)/vspacing;
+            int tickOffset = (y * bounds.height)/vspacing;
             g.drawLine(bounds.x - SPACETICK + 1, 
-                       bounds.y + bounds.height - hybV,
+                       bounds.y + bounds.height - tickOffset,
                        bounds.x - SPACETICK - 2,
-                       bounds.y + bounds.height - hybV);
+                       bounds.y + bounds.height - tickOffset);
             
             double index1 = min1 + y*(max1 - min1)/vspacing;
             
@@ -622,7 +622,7 @@ public class GraphRendererPanel extends JPanel
             
             g.drawString(vaxis, 
                          bounds.x - SPACETICK*2 + 1 - fw2,
-                         bounds.y + bounds.height - hybV + 
+                         bounds.y + bounds.height - tickOffset + 
                                 fontheight/2 - 1);
         }
         
@@ -806,19 +806,19 @@ public class GraphRendererPanel extends JPanel
         
         for(int y = 0; y <= vspacing; y++)
         {
-            int hybV = (y * bounds.height)/vspacing;
+            int tickOffset = (y * bounds.height)/vspacing;
         
             g.drawLine(bounds.x - SPACETICK + 1, 
-                       bounds.y + bounds.height - hybV,
+                       bounds.y + bounds.height - tickOffset,
                        bounds.x - SPACETICK - 2,
-                       bounds.y + bounds.height - hybV);
+                       bounds.y + bounds.height - tickOffset);
             
             finalstr = niceIndex( 100.0 * y / (vspacing));
             
             fw = fontmetrics.stringWidth(finalstr);
             
             g.drawString(finalstr, bounds.x - SPACETICK*2 + 1 - fw,
-                        bounds.y + bounds.height - hybV - 
+                        bounds.y + bounds.height - tickOffset - 
                                 m_indexsize.height/2 + fontheight);
         }
         
@@ -1041,29 +1041,29 @@ public class GraphRendererPanel extends JPanel
     {
         // Example: 1234567 becomes 1.234567 and is returned as "1.234M". Extra digits are cut off,
         // not rounded. Negative values get no suffix.
-        String alpha = null;
-        String beta = null;
+        String suffix = null;
+        String digits = null;
         
         // Truncate string to some number of digits
         if(index >= 1e9)
         {
             index /= 1e9;
-            alpha = "G";
+            suffix = "G";
         }
         else if(index >= 1e6)
         {
             index /= 1e6;
-            alpha = "M";
+            suffix = "M";
         }
         else if(index >= 1000.0)
         {
             index /= 1000.0;
-            alpha = "K";
+            suffix = "K";
         }
         
-        beta = Double.toString(index);
+        digits = Double.toString(index);
         
-        StringBuffer formatString = new StringBuffer(beta);
+        StringBuffer formatString = new StringBuffer(digits);
         
         // Keep at most three decimals, leaving exponent notation alone
         for(int i=formatString.length() -1; i >= 0 && formatString.charAt(i) != 'E'; i--)
@@ -1078,8 +1078,8 @@ public class GraphRendererPanel extends JPanel
             }
         }
         
-        if(alpha != null)
-            formatString.append(alpha);
+        if(suffix != null)
+            formatString.append(suffix);
         
         return formatString.toString();
     }

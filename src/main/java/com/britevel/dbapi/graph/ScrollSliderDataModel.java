@@ -245,16 +245,16 @@ public class ScrollSliderDataModel implements BoundedRangeModel, Serializable {
   }
 
   // Compared with the old state before it is overwritten below.
-  boolean updowntedValue  = newValue     != value;
-  boolean updowntedExtent = newExtent    != extent;
-  boolean updowntedMin    = newMin       != min;
-  boolean updowntedMax    = newMax       != max;
-  boolean updowntedVAdj   = b            != isAdjusting;
-  boolean modified        = updowntedValue  ||
-                            updowntedExtent ||
-                            updowntedMin    ||
-                            updowntedMax    ||
-                            updowntedVAdj;
+  boolean valueChanged     = newValue     != value;
+  boolean extentChanged    = newExtent    != extent;
+  boolean minChanged       = newMin       != min;
+  boolean maxChanged       = newMax       != max;
+  boolean adjustingChanged = b            != isAdjusting;
+  boolean modified         = valueChanged     ||
+                             extentChanged    ||
+                             minChanged       ||
+                             maxChanged       ||
+                             adjustingChanged;
 
   if (modified) {
    value        =  newValue;
@@ -265,7 +265,7 @@ public class ScrollSliderDataModel implements BoundedRangeModel, Serializable {
 
    // The position is only recomputed when the value has changed and
    // the updatePos field of the class is true
-   if (updatePos && updowntedValue) {
+   if (updatePos && valueChanged) {
     pos = convertValue(value);
     // If we're out of range, set ourselves to the minimum range
     if (pos < minPos) {

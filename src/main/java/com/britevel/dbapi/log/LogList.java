@@ -610,7 +610,7 @@ public class LogList extends JPanel {
 	 * @return int
 	 */
 	public synchronized int addEntry(DBObject dbobject) {
-		int pred = 0;
+		int priority = 0;
 		int mapRecno = 0;
 		boolean current = false;
 		DBAttr da;
@@ -620,11 +620,11 @@ public class LogList extends JPanel {
 			mesg = dbobject.getAttr(DBAPIConstants.ATTR_LOG_MESG);
 			da = dbobject.getAttr(DBAPIConstants.ATTR_LOG_PRIORITY);
 			if (da != null) {
-				pred = da.intValue();
+				priority = da.intValue();
 				// curStatus holds the lowest priority seen. It is lowered before the message and
 				// duplicate checks, so an entry that is not added can still lower it.
-				if (pred < curStatus) {
-					setCurStatus(pred);
+				if (priority < curStatus) {
+					setCurStatus(priority);
 				}
 			}
 
@@ -649,7 +649,7 @@ public class LogList extends JPanel {
 				// Add the new entry
 				String str = mesg.toString();
 				model
-						.addEntry(current, dbobject.getRecno(), str, pred,
+						.addEntry(current, dbobject.getRecno(), str, priority,
 								  mapRecno);
 				repaint();
 			}

@@ -617,18 +617,18 @@ public class LogPanel extends JPanel implements DBAPIPanel {
         slcd.show();
         if (slcd.okPressed) {
             String lct = slcd.lineCount.getText();
-            Integer luwm;
+            Integer newCount;
             try {
-                luwm = Integer.valueOf(lct);
+                newCount = Integer.valueOf(lct);
             } catch (NumberFormatException ex) {
                 // Text that does not parse as an integer leaves the count unchanged without any
                 // message.
-                luwm = null;
+                newCount = null;
             }
 
-            if (luwm != null) {
+            if (newCount != null) {
 
-                nlc = luwm.intValue();
+                nlc = newCount.intValue();
 
                 // The list is reloaded only when the count actually changes. The label uses the
                 // text as typed, so "050" shows "050 Lines Per Page" while lcount becomes 50.

@@ -94,10 +94,10 @@ public class MOPAttributesTableModel extends AbstractTableModel {
     }
 
     /**
-     * The mark is set to aspecialOverride only when the value actually differs. An equal value
+     * The mark is set to markChanged only when the value actually differs. An equal value
      * leaves both value and mark untouched. val must not be null.
      */
-    public void changeEntry(int attrNum, String val, boolean aspecialOverride)
+    public void changeEntry(int attrNum, String val, boolean markChanged)
     {
         MOPAEntry entry = hEntries.get(new Integer(attrNum));
         if (entry != null)
@@ -105,7 +105,7 @@ public class MOPAttributesTableModel extends AbstractTableModel {
             if (!val.equals(entry.val))
             {
                 entry.val = val;
-                entry.changed = aspecialOverride;
+                entry.changed = markChanged;
                 fireTableRowsUpdated(entry.index, entry.index);
             }
         }

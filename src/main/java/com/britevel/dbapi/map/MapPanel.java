@@ -1123,7 +1123,7 @@ public class
         Enumeration enu ;
         // indrawmap is saved and restored, not simply cleared, so a nested paint keeps the outer
         // value.
-        boolean paused = indrawmap;
+        boolean outerInDrawMap = indrawmap;
         indrawmap = true;
 
         //*** DRAW THE LINKS 1st
@@ -1188,7 +1188,7 @@ public class
             drawobj(g, obj);
         }
 
-        indrawmap = paused;
+        indrawmap = outerInDrawMap;
 
         // Pushes vXoff and vYoff, possibly changed by doZoomAll, back into the scroll bars after
         // drawing.

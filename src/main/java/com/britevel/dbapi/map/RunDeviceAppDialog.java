@@ -65,12 +65,12 @@ public class RunDeviceAppDialog extends JDialog {
 					if (Runnable.class.isAssignableFrom(cls)) {
 						// newInstance needs an accessible no-argument constructor; a failure lands
 						// in the catch below.
-						Object cl1 = cls.newInstance();
+						Object app = cls.newInstance();
 						
-						if (cl1 != null) {
+						if (app != null) {
 						    // iDBAPIApp instances receive the applet and the current selections
 						    // before run; a plain Runnable is run without them.
-						    if (cl1 instanceof iDBAPIApp) {
+						    if (app instanceof iDBAPIApp) {
 						        // Slots are indexed by the GlobalDBAPIEvents SELECTION constants,
 						        // and any slot not assigned here stays null.
 						        Object ei[] = new Object[4];
@@ -79,10 +79,10 @@ public class RunDeviceAppDialog extends JDialog {
 						        ei[GlobalDBAPIEvents.SELECTION_MIB] = apiEvents.getSelectedObject(2);
 						        ei[GlobalDBAPIEvents.SELECTION_REPORT] = apiEvents.getSelectedObject(4);
 						        
-						        ((iDBAPIApp)cl1).initialize(info.applet,ei);
+						        ((iDBAPIApp)app).initialize(info.applet,ei);
 						    }
 						
-							((Runnable)cl1).run();
+							((Runnable)app).run();
 						}
 					}
 				}
