@@ -45,7 +45,6 @@ public class SNMPcMapTreeApplet extends JApplet
 	public void start()
 	{
 		boolean	inAWTThread = false;
-		int		navMajor = 0;
 
 		try
 		{
@@ -107,7 +106,6 @@ public class SNMPcMapTreeApplet extends JApplet
 	public void stop()
 	{
 		boolean	inAWTThread = false;
-		int		navMajor = 0;
 
 		try
 		{
@@ -162,7 +160,6 @@ public class SNMPcMapTreeApplet extends JApplet
 	public void destroy()
 	{
 		boolean	inAWTThread = false;
-		int		navMajor = 0;
 
 		try
 		{

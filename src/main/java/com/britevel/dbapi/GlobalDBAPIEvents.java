@@ -119,7 +119,7 @@ public class GlobalDBAPIEvents {
 				Object content[] = {tdbo, ndbo};
 				firePerformCommand(
 					0,
-					(Object)mibObjectContextMenu.getInvoker(),
+					mibObjectContextMenu.getInvoker(),
 					content,
 					458752,
 					curSelection[SELECTION_MIB].getObjName() + ":" + curSelection[SELECTION_MAP].getObjName()
@@ -142,7 +142,7 @@ public class GlobalDBAPIEvents {
 				}
 				firePerformCommand(
 					tdbo.getRecno(),
-					(Object)reportObjectContextMenu.getInvoker(),
+					reportObjectContextMenu.getInvoker(),
 					null,
 					196608,
 					tdbo.getObjName()

@@ -388,8 +388,7 @@ public class GraphRendererPanel extends JPanel
             {
                 g.setColor(line.color);
             
-                int start = -1;
-                start = line.getIndexForTime(maxtime);
+                int start = line.getIndexForTime(maxtime);
                 // A negative index from getIndexForTime means nothing is drawn for this variable.
                 if(start >= 0)
                 {

@@ -49,8 +49,6 @@ public class RealTimeGraphDataModel extends AbstractGraphDataModel {
 		tableAttached = false;
 		this.apiEvents = apiEvents;
 
-		long usecs = new Date().getTime() ;
-		usecs /= 1000 ; //in secs!
 		pollint = new SecondsPollInterval();
 		// Default poll of one second until the table record supplies its own.
 		pollint.setPollSeconds(1);

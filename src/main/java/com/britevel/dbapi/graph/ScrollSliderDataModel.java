@@ -439,7 +439,7 @@ public class ScrollSliderDataModel implements BoundedRangeModel, Serializable {
 
   // Caps at the full slider range; setExtent then clamps further to fit above the current value.
   if (newExtent > maxVal) {
-   newExtent  = (int)maxVal;
+   newExtent  = maxVal;
   }
 
   setExtent(newExtent);

@@ -1346,8 +1346,7 @@ public class
             // outline. Any other status is overdrawn in its color.
             if( status != 7 )
             {
-                int colorindex = status;
-                g.setColor( objectColor( colorindex ) );
+                g.setColor( objectColor( status ) );
                 g.drawOval(w,h,Math.abs(b-w),Math.abs(y-h));
             }
             drawname = 1;
@@ -1430,8 +1429,7 @@ public class
                 }
                 if (status != 7)
                 {
-                    int ccc = status ;
-                    g.setColor(objectColor(ccc));
+                    g.setColor(objectColor(status));
                 }else{
                     g.setColor(CRCToolkit.BLACK);
                 }
@@ -1500,8 +1498,7 @@ public class
                 // three-pixel body.
                 if( status != 7 )
                 {
-                    int ccc = status;
-                    g.setColor( objectColor( ccc ));
+                    g.setColor( objectColor( status ));
                     for( int k= 0 ; k < pl; k++ )
                         g.drawLine( scale_x(pos[k * 2]), scale_y(pos[(k * 2) + 1]),
                                     scale_x(pos[(k + 1) * 2]),   scale_y(pos[((k + 1) * 2) + 1]) );
@@ -2391,10 +2388,10 @@ public class
         // Returns the distance from (x,y) to the nearest point of the segment, not of the whole
         // line. A projection beyond either end is pulled back to that endpoint, by x, or by y when
         // the segment is vertical.
-        double dx1 = (double) xx1;
-        double dx2 = (double) xx2;
-        double dy1 = (double) yy1;
-        double dy2 = (double) yy2;
+        double dx1 = xx1;
+        double dx2 = xx2;
+        double dy1 = yy1;
+        double dy2 = yy2;
         double x3 = (double)x - dx1;
         double y3 = (double)y - dy1;
         double y4 = dy2 - dy1;

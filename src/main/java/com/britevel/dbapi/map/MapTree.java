@@ -639,7 +639,7 @@ public class MapTree extends DBAPITree implements DBAPIPanel {
                 return;
             }
             if (currPath != null &&
-                currPath.getLastPathComponent() == (Object)node) {
+                currPath.getLastPathComponent() == node) {
                 return;
             }
             setSelectionPath(new TreePath(node.getPath()));

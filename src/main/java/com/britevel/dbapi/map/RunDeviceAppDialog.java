@@ -46,7 +46,6 @@ public class RunDeviceAppDialog extends JDialog {
 		AppInfo info;
 		
 		public void run() {
-			Object holder = null;
 			
 			try {
 				ClassLoader cl;
@@ -363,7 +362,6 @@ public class RunDeviceAppDialog extends JDialog {
 	 * not dispose the dialog itself.
 	 */
 	private void runAuto(DBObject obj) {
-	    Object holder = null;
 	    
 	    DBAttr attr = obj.getAttr(DBAPIConstants.ATTR_MAP_ADDRESS);
 

@@ -191,7 +191,7 @@ public class CustomMenus {
 		DBAttr attr_key = null;
 
 		try {
-			Object o = (Object) classArray.getKey(DBAPIConstants.ATTR_MENU_PARENTID,
+			Object o = classArray.getKey(DBAPIConstants.ATTR_MENU_PARENTID,
 					new Integer(parentRecno));
 			if (o != null)
 				return;
@@ -225,7 +225,7 @@ public class CustomMenus {
 		if (attr == null)
 			return false;
 
-		int type = (int) attr.intValue();
+		int type = attr.intValue();
 		switch (type) {
 		case 1:
 		case 3:
@@ -385,7 +385,7 @@ public class CustomMenus {
 			return false;
 		}
 
-		int type = (int) attr.intValue();
+		int type = attr.intValue();
 		switch (type) {
 		case 1:
 		case 3:

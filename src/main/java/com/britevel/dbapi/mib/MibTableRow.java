@@ -48,7 +48,7 @@ public class MibTableRow
 		pollTime = 0;
 		String s;
 		if(tok.hasMoreTokens()) {
-			s = (String)tok.nextToken();
+			s = tok.nextToken();
 			try {
 				pollTime = Long.valueOf(s).longValue();
 			}
@@ -57,14 +57,14 @@ public class MibTableRow
 				pollTime = 0;
 			}
 			if(tok.hasMoreTokens()) {
-				s = (String)tok.nextToken();
+				s = tok.nextToken();
 				//blank out unknown instance name
 				if(s.compareTo("<unk>") == 0)
 					s = "";
 				if(rowName.compareTo(s) != 0)
 					rowName = s;
 				while(tok.hasMoreTokens()) {
-					s = (String)tok.nextToken();
+					s = tok.nextToken();
 					if(s.compareTo("<unk>") == 0)
 						s = "";
 					rowstrs.addElement(s);

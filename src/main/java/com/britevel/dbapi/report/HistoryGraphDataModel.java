@@ -256,7 +256,6 @@ public class HistoryGraphDataModel extends AbstractGraphDataModel
             addGraphItem(str, antype, false, time);
         }        
     }
-    long fakeTime = System.currentTimeMillis(); 
     /**
     * Parses the data from the server and adds it to the graph.
     *<PRE><SIZE=-1><I>&lt;varname&gt;</I>&lt;\t&gt;<I>&lt;time&gt;</I>&lt;\t&gt;<I>&lt;val&gt;</I>&lt;\t&gt;<I>&lt;time&gt;</I>&lt;\t&gt;<I>&lt;val&gt;</I> etc.

@@ -284,8 +284,8 @@ public class ReportTree extends DBAPITree implements DBAPIPanel
    }
    void jTree_mousePressed(MouseEvent event)
    {
-      int x = (int)(event.getX());
-      int y = (int)(event.getY());
+      int x = event.getX();
+      int y = event.getY();
       int row = getRowForLocation(x, y);
       int selrow = getLeadSelectionRow();
       // Select the row under the press so that a popup acts on that row.
