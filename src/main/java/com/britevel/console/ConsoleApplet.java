@@ -1,6 +1,7 @@
 package com.britevel.console;
 
 import com.britevel.CRCToolkit;
+import com.britevel.dbapi.DBAPIConstants;
 import com.britevel.dbapi.DBAPIEvent;
 import com.britevel.dbapi.DBAPIEventListener;
 import com.britevel.dbapi.GlobalDBAPIEvents;
@@ -113,7 +114,7 @@ public class ConsoleApplet extends JApplet implements DBAPIEventListener{
 	      lp.disableServer(true);
 	    }else{
 	      Object context = sec.getSecurityContext();
-	      java.net.SocketPermission perm = new java.net.SocketPermission("*:12421", "connect");
+	      java.net.SocketPermission perm = new java.net.SocketPermission("*:" + DBAPIConstants.JDBAPI_SERVER_PORT, "connect");
 	      try{
 		if( context == null )
 		  sec.checkPermission( perm );

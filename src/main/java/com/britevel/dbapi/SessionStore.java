@@ -56,7 +56,7 @@ public class SessionStore {
         if (csrv == null) {
             // The listener forwards into the synchronized statics, so incoming data and
             // disconnects are handled under the same class lock as attach and dettach.
-            csrv = new CRCByteArraySocket(new Socket(server, 12421), new CRCSocketListener() {
+            csrv = new CRCByteArraySocket(new Socket(server, DBAPIConstants.JDBAPI_SERVER_PORT), new CRCSocketListener() {
                 public void clientDisconnect(CRCSocket obj1) {
                     SessionStore.clientDisconnect(obj1);
                 }
