@@ -70,7 +70,7 @@ public class Connection extends Thread {
 	}
 
 	void handle(Packet p) {
-		if (p.event == 304) {
+		if (p.event == DBAPIConstants.EVENT_ATTACH) {
 			attach(p);
 			return;
 		}
@@ -80,22 +80,23 @@ public class Connection extends Thread {
 		Packet.Node recno = p.node(DBAPIConstants.ATTR_OBJ_RECNO);
 		int r = (recno != null && recno.value instanceof Integer) ? (Integer) recno.value : 0;
 		switch (p.event) {
-		case 300:
+		case DBAPIConstants.EVENT_SETLOADATA:
 			load(s, p);
 			break;
-		case 305:
+		case DBAPIConstants.EVENT_RESET:
 			s.reset();
 			break;
-		case 302:
+		case DBAPIConstants.EVENT_SAVE:
 			save(s, r, p);
 			break;
-		case 11:
+		case DBAPIConstants.EVENT_DELETE:
 			s.dbclass.delete(s, r);
 			break;
-		case 309:
+		case DBAPIConstants.EVENT_COMMAND:
 			Packet.Node sel = p.node(DBAPIConstants.ATTR_OBJ_SELECTED);
 			int node = (sel != null && sel.value instanceof Integer) ? (Integer) sel.value : 0;
-			send(new Packet(s.id, 310, 8).put(DBAPIConstants.ATTR_JDBAPI_ERROR, SnmpSet.run(server, r, node)));
+			send(new Packet(s.id, DBAPIConstants.EVENT_COMMANDDONE, 8)
+					.put(DBAPIConstants.ATTR_JDBAPI_ERROR, SnmpSet.run(server, r, node)));
 			break;
 		case 1:
 			sessions.remove(s.id);
@@ -115,7 +116,7 @@ public class Connection extends Thread {
 		int error = (u == null || !CRCToolkit.encrypt(u.password).equals(given)) ? 16 : (dbclass == null) ? 4 : 0;
 		if (error == 0)
 			sessions.put(p.session, new Session(this, p.session, dbclass, u));
-		send(new Packet(p.session, 304, 0).put(DBAPIConstants.ATTR_JDBAPI_ERROR, error));
+		send(new Packet(p.session, DBAPIConstants.EVENT_ATTACH, 0).put(DBAPIConstants.ATTR_JDBAPI_ERROR, error));
 		if (error == 0 && !loggedIn) {
 			loggedIn = true;
 			send(server.priority());
@@ -145,7 +146,7 @@ public class Connection extends Thread {
 			}
 		}
 		s.dbclass.load(s, addedKeys, addedAttrs);
-		send(new Packet(s.id, 101, 0));
+		send(new Packet(s.id, DBAPIConstants.EVENT_LOADDONE, 0));
 	}
 
 	/** 302: saves, answers 303 with the error code and pushes the object as 12 to its holders. */
@@ -154,7 +155,7 @@ public class Connection extends Thread {
 		List<Packet.Node> changes = new ArrayList<>(p.nodes);
 		changes.removeIf(n -> n.attr == DBAPIConstants.ATTR_OBJ_RECNO);
 		int error = (o == null) ? 3 : s.dbclass.save(s, o, changes);
-		send(new Packet(s.id, 303, recno).put(DBAPIConstants.ATTR_JDBAPI_ERROR, error));
+		send(new Packet(s.id, DBAPIConstants.EVENT_SAVEDONE, recno).put(DBAPIConstants.ATTR_JDBAPI_ERROR, error));
 		if (error == 0) {
 			s.dbclass.changed(o);
 			s.dbclass.saved(s, o);

@@ -57,7 +57,7 @@ public class DBClass {
 		List<Packet.Node> keys = !addedKeys.isEmpty() ? addedKeys : addedAttrs ? s.keys : null;
 		if (keys != null)
 			for (Obj o : select(s, keys))
-				s.send(100, o);
+				s.send(DBAPIConstants.EVENT_LOAD, o);
 	}
 
 	/** A value saved by a client, as the class stores it. */
@@ -92,14 +92,14 @@ public class DBClass {
 		objects.put(o.recno, o);
 		for (Session s : server.sessions(this))
 			if (matchesAny(s.keys, o))
-				s.send(10, o);
+				s.send(DBAPIConstants.EVENT_ADD, o);
 	}
 
 	/** Pushes a changed object as 12 to every session that holds it or whose keys match it. */
 	void changed(Obj o) {
 		for (Session s : server.sessions(this))
 			if (s.held.contains(o.recno) || matchesAny(s.keys, o))
-				s.send(12, o);
+				s.send(DBAPIConstants.EVENT_CHANGE, o);
 	}
 
 	/** Removes an object and pushes 11 to the sessions that hold it. */
@@ -107,6 +107,6 @@ public class DBClass {
 		objects.remove(o.recno);
 		for (Session s : server.sessions(this))
 			if (s.held.contains(o.recno))
-				s.send(11, o);
+				s.send(DBAPIConstants.EVENT_DELETE, o);
 	}
 }

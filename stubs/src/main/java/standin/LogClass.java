@@ -75,7 +75,7 @@ public class LogClass extends DBClass {
 	@Override
 	void changed(Obj o) {
 		for (Session s : server.sessions(this))
-			s.send(12, o);
+			s.send(DBAPIConstants.EVENT_CHANGE, o);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class LogClass extends DBClass {
 		o.attrs.put(DBAPIConstants.ATTR_LOG_MAPRECNO, node.recno);
 		add(o);
 		if (alarm)
-			server.broadcast(new Packet(0, 306, o.recno).put(DBAPIConstants.ATTR_OBJ_NAME, mesg));
+			server.broadcast(new Packet(0, DBAPIConstants.EVENT_SNMPCALARM, o.recno).put(DBAPIConstants.ATTR_OBJ_NAME, mesg));
 		update(was);
 	}
 }

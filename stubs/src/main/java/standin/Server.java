@@ -76,8 +76,10 @@ public class Server {
 
 	/** The class of that number; classes with rules of their own are made here. */
 	DBClass dbclass(int num) {
-		return classes.computeIfAbsent(num, n -> n == 1 ? new MapClass(this) : n == 2 ? new LogClass(this)
-				: n == 3 ? new MibClass(this) : n == 11 ? new TableClass(this) : new DBClass(this, n));
+		return classes.computeIfAbsent(num, n -> n == DBAPIConstants.DB_CLASS_MAP ? new MapClass(this)
+				: n == DBAPIConstants.DB_CLASS_LOG ? new LogClass(this)
+				: n == DBAPIConstants.DB_CLASS_MIB ? new MibClass(this)
+				: n == DBAPIConstants.DB_CLASS_TABLE ? new TableClass(this) : new DBClass(this, n));
 	}
 
 	List<Session> sessions(DBClass c) {
@@ -95,7 +97,7 @@ public class Server {
 		for (Obj o : dbclass(DBAPIConstants.DB_CLASS_LOG).objects.values())
 			if (o.getInt(DBAPIConstants.ATTR_LOG_CURRENT) == 1)
 				p = Math.min(p, o.getInt(DBAPIConstants.ATTR_LOG_PRIORITY));
-		return new Packet(0, 307, 0).put(DBAPIConstants.ATTR_LOG_CURPRIORITY, p);
+		return new Packet(0, DBAPIConstants.EVENT_PRIORITYCHANGE, 0).put(DBAPIConstants.ATTR_LOG_CURPRIORITY, p);
 	}
 
 	/** Sends a global (session 0) packet on every connection. */

@@ -64,7 +64,7 @@ public class TableClass extends DBClass {
 			Computed c = key.startsWith("import(") ? new HistoryImport(this, s, key) : new TablePoller(this, s, key);
 			computed.put(c.table.recno, c);
 			objects.put(c.table.recno, c.table);
-			s.send(100, c.table);
+			s.send(DBAPIConstants.EVENT_LOAD, c.table);
 			server.timer.execute(() -> {
 				synchronized (server) {
 					if (computed.get(c.table.recno) == c)

@@ -32,7 +32,7 @@ class SessionStoreTest {
 	@Test
 	void aSessionWritesAndReadsPacketsAsLaidOut() throws Exception {
 		StandIn.stop();
-		try (ServerSocket listener = new ServerSocket(12421, 1, InetAddress.getByName(StandIn.HOST))) {
+		try (ServerSocket listener = new ServerSocket(standin.Server.PORT, 1, InetAddress.getByName(StandIn.HOST))) {
 			DBClassArray array = new DBClassArray(new GlobalDBAPIEvents("SessionStoreTest"));
 			CompletableFuture<Boolean> attached = CompletableFuture.supplyAsync(() -> {
 				try {
