@@ -65,7 +65,8 @@ public class HistoryImport extends TableClass.Computed {
 				int n = 0;
 				for (long t = first; t <= to; t += step) {
 					double x = value(node, v[0], t, step, baseline);
-					s.append('\t').append(t).append('\t').append(type == 65 || type == 70 ? Math.round(x) : Math.round(x * 10) / 10.0);
+					boolean counter = type == DBAPIConstants.MIB_COUNTER_TYPE || type == DBAPIConstants.MIB_COUNT64_TYPE;
+					s.append('\t').append(t).append('\t').append(counter ? Math.round(x) : Math.round(x * 10) / 10.0);
 					if (++n == PAIRS || t + step > to) {
 						r.attrs.put(DBAPIConstants.ATTR_TABLE_ROWSTR, s.toString());
 						sendRow(12, r);

@@ -112,7 +112,7 @@ public class TablePoller extends TableClass.Computed {
 		int type = var.getInt(DBAPIConstants.ATTR_OBJ_TYPE);
 		Obj device = tables.server.dbclass(DBAPIConstants.DB_CLASS_MAP).objects.get(node);
 		if (MibClass.isIndex(var))
-			return (type == 64) ? "10." + node + "." + r + ".0" : String.valueOf(r);
+			return (type == DBAPIConstants.MIB_IPADDR_TYPE) ? "10." + node + "." + r + ".0" : String.valueOf(r);
 		String set = tables.server.setValues.get(node + ":" + varName + "." + inst);
 		if (set == null)
 			set = tables.server.setValues.get(node + ":" + varName);
@@ -128,19 +128,22 @@ public class TablePoller extends TableClass.Computed {
 		long seed = Math.floorMod(varName.hashCode(), 97) + 7 * node + 3 * r;
 		long t = now - BOOT + seed;
 		switch (type) {
-		case 65: // counters grow at a rate that swings between 0 and twice its mean
-		case 70:
-		case 172:
+		// counters grow at a rate that swings between 0 and twice its mean
+		case DBAPIConstants.MIB_COUNTER_TYPE:
+		case DBAPIConstants.MIB_COUNT64_TYPE:
+		case DBAPIConstants.MIB_EXPRESSION_COUNTER_TYPE:
 			long rate = 100 + 10 * (seed % 90);
 			return Long.toString(1000 * seed + Math.round(rate * (t + 10 - 10 * Math.cos(t / 10.0))));
-		case 66: // gauges swing between 10 and 90
-		case 174:
+		// gauges swing between 10 and 90
+		case DBAPIConstants.MIB_GAUGE_TYPE:
+		case DBAPIConstants.MIB_EXPRESSION_GAUGE_TYPE:
 			return Long.toString(50 + Math.round(40 * Math.sin(t / 20.0)));
-		case 67: // time ticks since the node came up, an hour per recno before the stand-in
+		// time ticks since the node came up, an hour per recno before the stand-in
+		case DBAPIConstants.MIB_TIME_TICKS_TYPE:
 			return Long.toString((now - BOOT + 3600L * node) * 100);
-		case 2:
+		case DBAPIConstants.MIB_INTEGER_TYPE:
 			return Long.toString(1 + seed % 100);
-		case 64:
+		case DBAPIConstants.MIB_IPADDR_TYPE:
 			return (device == null) ? "0.0.0.0" : device.getString(DBAPIConstants.ATTR_MAP_ADDRESS);
 		default:
 			return ((device == null) ? "node" + node : device.getString(DBAPIConstants.ATTR_OBJ_NAME)) + " " + varName + "." + inst;
