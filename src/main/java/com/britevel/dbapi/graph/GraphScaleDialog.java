@@ -111,10 +111,6 @@ public class GraphScaleDialog extends JDialog {
 	setTitle(title);
     }
 
-    public void setVisible(boolean b) {
-	super.setVisible(b);
-    }
-
     static public void main(String args[]) {
 	(new GraphScaleDialog()).setVisible(true);
     }
