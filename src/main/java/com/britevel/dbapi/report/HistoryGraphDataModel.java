@@ -95,10 +95,8 @@ public class HistoryGraphDataModel extends AbstractGraphDataModel
 		}
         
         firePropertyChanged("PollInterval", pollint.getPollSeconds());
-        // Arrays left from an earlier attach are released once the new ones are in place.
-        deleteGraph();
-        DBClassArray oldReportArray = reportClassArray;
-        DBClassArray oldTableArray = tableClassArray;
+        // Arrays left from an earlier attach are released before new ones take their place.
+        dettach();
         // Both arrays share one listener; classArray_onEvent tells them apart by event.getSrc().
         reportClassArray = new DBClassArray(apiEvents);
         reportClassArray.addDBClassListener(new DBClassListener() {
@@ -112,12 +110,6 @@ public class HistoryGraphDataModel extends AbstractGraphDataModel
                 classArray_onEvent(cae);
             }
         });
-        if(oldReportArray != null && oldReportArray.isAttached()) {
-            oldReportArray.dettach();
-        }
-        if(oldTableArray != null && oldTableArray.isAttached()) {
-            oldTableArray.dettach();
-        }
         
         // Only the report array is attached here, on a low-priority thread. The table array is
         // attached from onEvent_attached once the report array attaches without error.
