@@ -1,6 +1,7 @@
 package com.britevel.dbapi.graph;
 
 import java.awt.AWTEventMulticaster;
+import java.util.EventListener;
 
 public class GraphEventMulticaster extends AWTEventMulticaster implements GraphEventListener
 {
@@ -38,17 +39,17 @@ public class GraphEventMulticaster extends AWTEventMulticaster implements GraphE
 
 	public static GraphEventListener remove(GraphEventListener l, GraphEventListener oldl)
 	{
-		if (l instanceof GraphEventMulticaster && l != oldl)
-		{
-			GraphEventMulticaster m = (GraphEventMulticaster)l;
-			if (oldl == m.a)  return (GraphEventListener)m.b;
-			if (oldl == m.b)  return (GraphEventListener)m.a;
-			GraphEventListener a2 = remove((GraphEventListener)m.a, oldl);
-			GraphEventListener b2 = remove((GraphEventListener)m.b, oldl);
-			if (a2 == m.a && b2 == m.b)  return l;
-			return addInternal(a2, b2);
-		}
 		return (GraphEventListener)removeInternal(l, oldl);
+	}
+
+	protected EventListener remove(EventListener oldl)
+	{
+		if (oldl == a)  return b;
+		if (oldl == b)  return a;
+		EventListener a2 = removeInternal(a, oldl);
+		EventListener b2 = removeInternal(b, oldl);
+		if (a2 == a && b2 == b)  return this;
+		return addInternal((GraphEventListener)a2, (GraphEventListener)b2);
 	}
 
 	/**
