@@ -569,19 +569,9 @@ public class CustomMenus {
 		Integer recnoWrapper = new Integer(recno);
 
 		Component menuItem = (Component) items.get(recnoWrapper);
-		if (menuItem == null) {
-			if (recno == 0)
-				return false;
-			if (recno == manageRecno)
-				manageMenus.removeAllElements();
-			else if (recno == toolRecno)
-				toolMenus.removeAllElements();
-			else if (recno == helpRecno)
-				helpMenus.removeAllElements();
-			else
-				return false;
-			return true;
-		}
+		// The heads are never stored in items.
+		if (menuItem == null)
+			return recno != 0 && clearHead(recno);
 		items.remove(recnoWrapper);
 
 		CustomInterface ci = (CustomInterface) menuItem;
@@ -591,16 +581,7 @@ public class CustomMenus {
 		// A root-level recno clears a whole tree only if it is one of the three heads. Any other
 		// root-level recno returns false.
 		if (parentID == rootRecno || parentID == 0) {
-			if (recno == manageRecno)
-				manageMenus.removeAllElements();
-			else if (recno == toolRecno)
-				toolMenus.removeAllElements();
-			else if (recno == helpRecno)
-				helpMenus.removeAllElements();
-			else
-				return false;
-
-			return true;
+			return clearHead(recno);
 		} else {
 			if (parentID == manageRecno) {
 				manageMenus.removeElement(menuItem);
@@ -616,6 +597,21 @@ public class CustomMenus {
 				menu.getPopupMenu().remove(menuItem);
 			}
 		}
+		return true;
+	}
+
+	/**
+	 * Empties the tree whose head has that recno. Returns false if the recno is no head.
+	 */
+	private boolean clearHead(int recno) {
+		if (recno == manageRecno)
+			manageMenus.removeAllElements();
+		else if (recno == toolRecno)
+			toolMenus.removeAllElements();
+		else if (recno == helpRecno)
+			helpMenus.removeAllElements();
+		else
+			return false;
 		return true;
 	}
 
