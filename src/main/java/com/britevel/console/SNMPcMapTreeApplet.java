@@ -1,12 +1,12 @@
 package com.britevel.console;
 
+import com.britevel.CRCToolkit;
 import com.britevel.dbapi.GlobalDBAPIEvents;
 import com.britevel.dbapi.map.MapTree;
 
 import java.awt.BorderLayout;
 
 import javax.swing.JApplet;
-import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
@@ -241,7 +241,8 @@ public class SNMPcMapTreeApplet extends JApplet
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(this, "Failed to attach to server " + server + ": " + e.getMessage(), "Attach Error", JOptionPane.ERROR_MESSAGE);
+			CRCToolkit.showMessage("Attach Error", "Failed to attach to server " + server + ": " + e.getMessage(),
+					CRCToolkit.MESSAGE_TYPE_ERROR);
 		}
 	}	
 }
