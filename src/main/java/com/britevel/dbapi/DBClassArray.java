@@ -257,8 +257,10 @@ public class DBClassArray
 			newLoadData.removeAllElements();
 			if(isSynchronous()){
 				try{
-					// Any exception from wait() is ignored.
-					wait();
+					// Blocks until loadDone clears loadStarted. Any exception from wait() is ignored.
+					synchronized(this){
+						while(loadStarted)wait();
+					}
 				}catch(Exception e){
 				}
 			}
@@ -557,9 +559,13 @@ public class DBClassArray
 	public void clientDisconnect(CRCSocket socket)
     {
 		if(isAttached()){
-			// A disconnect is turned into event 5 only while attached, and goes through onEvent so
+			// While attached, a disconnect is turned into event 5 and goes through onEvent so
 			// listeners see it too.
 			onEvent(new DBClassEvent(this, 5, null));
+		}else{
+			// Lost before the attach reply: attach() stops waiting and throws.
+			eattach = new ClassAttachException("Failed to connect to server.", 3);
+			doneAttach();
 		}
     }
 	//--------------------------------------------------------------------------
@@ -713,9 +719,11 @@ public class DBClassArray
 	}
 
 	//--------------------------------------------------------------------------
-	public void loadDone(DBClassEvent event)
+	synchronized public void loadDone(DBClassEvent event)
 	{
 		loadStarted = false;
+		// Wakes a synchronous startLoad.
+		notifyAll();
 	}
     //--------------------------------------------------------------------------
 	public void saveDone(DBClassEvent event)

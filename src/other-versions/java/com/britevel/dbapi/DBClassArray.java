@@ -331,7 +331,10 @@ public class DBClassArray implements CRCSocketListener, DBClassListener {
 
 			if (isSynchronous()) {
 				try {
-					wait();
+					// Blocks until loadDone clears loadStarted.
+					synchronized (this) {
+						while (loadStarted) wait();
+					}
 				} catch (Exception x) {};
 			}
 		} catch (Exception ex) {
@@ -820,8 +823,13 @@ independent of the array index.</font>
 	}
 
 	public void clientDisconnect(CRCSocket src) {
-		// Turns a dropped socket into a logout event, but only for a channel that had attached.
+		// Turns a dropped socket into a logout event for a channel that had attached. One lost
+		// before the attach reply makes attach() stop waiting and throw.
 		if (isAttached()) onEvent(new DBClassEvent(this, 5, null));
+		else {
+			eattach = new ClassAttachException("Failed to connect to server.", 3);
+			doneAttach();
+		}
 	}
 
 	public void clientDataReceived(CRCSocket src, Object data) {
@@ -949,8 +957,10 @@ independent of the array index.</font>
 		}
 	}
 
-	public void loadDone(DBClassEvent e) {
+	public synchronized void loadDone(DBClassEvent e) {
 		loadStarted = false;	
+		// Wakes a synchronous startLoad.
+		notifyAll();
 	}
 
 	public void saveDone(DBClassEvent e) {

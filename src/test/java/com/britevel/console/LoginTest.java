@@ -47,6 +47,7 @@ class LoginTest {
 		StandIn.start();
 		ConsoleApplet applet = StandIn.console("Administrator", "");
 		await(attached(applet));
+		await(() -> applet.cp.mapview.isAttached()); // a map attach still waiting would fail with its own message
 		StandIn.stop();
 		await(() -> applet.getContentPane().getComponent(0) instanceof JLabel
 				&& ((JLabel) applet.getContentPane().getComponent(0)).getText().equals("Connection to server lost."));

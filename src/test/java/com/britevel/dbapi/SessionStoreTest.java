@@ -3,7 +3,9 @@ package com.britevel.dbapi;
 import static com.britevel.dbapi.DBAPIConstants.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static standin.StandIn.await;
 import static standin.StandIn.edt;
@@ -20,6 +22,7 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import standin.StandIn;
@@ -34,13 +37,7 @@ class SessionStoreTest {
 		StandIn.stop();
 		try (ServerSocket listener = new ServerSocket(standin.Server.PORT, 1, InetAddress.getByName(StandIn.HOST))) {
 			DBClassArray array = new DBClassArray(new GlobalDBAPIEvents("SessionStoreTest"));
-			CompletableFuture<Boolean> attached = CompletableFuture.supplyAsync(() -> {
-				try {
-					return array.attach(StandIn.HOST, "Administrator", "", 2);
-				} catch (Exception e) {
-					throw new CompletionException(e);
-				}
-			});
+			CompletableFuture<Boolean> attached = attach(array);
 			try (Socket socket = listener.accept()) {
 				DataInputStream in = new DataInputStream(socket.getInputStream());
 				byte[] attach = readPacket(in);
@@ -81,6 +78,49 @@ class SessionStoreTest {
 				array.dettach();
 			}
 		}
+	}
+
+	/** A synchronous array's load returns on load done; a server gone before the attach reply fails the attach. */
+	@Test
+	void aSynchronousLoadWaitsForLoadDoneAndALostServerFailsTheAttach() throws Exception {
+		StandIn.stop();
+		try (ServerSocket listener = new ServerSocket(standin.Server.PORT, 1, InetAddress.getByName(StandIn.HOST))) {
+			DBClassArray array = new DBClassArray(new GlobalDBAPIEvents("SessionStoreTest sync"), true);
+			CompletableFuture<Boolean> attached = attach(array);
+			try (Socket socket = listener.accept()) {
+				DataInputStream in = new DataInputStream(socket.getInputStream());
+				int id = ByteBuffer.wrap(readPacket(in)).getInt(8);
+				socket.getOutputStream().write(serverPacket(id, 304, 0, attr(ATTR_JDBAPI_ERROR, 1, 0)));
+				assertTrue(attached.get(10, TimeUnit.SECONDS));
+				array.addLoadKey(new DBAttr(0, ATTR_MAP_PARENT, 2));
+				CompletableFuture<Void> load = CompletableFuture.runAsync(() -> {
+					try {
+						array.startLoad();
+					} catch (Exception e) {
+						throw new CompletionException(e);
+					}
+				});
+				readPacket(in);
+				Thread.sleep(500);
+				assertFalse(load.isDone());
+				socket.getOutputStream().write(serverPacket(id, 101, 0));
+				load.get(10, TimeUnit.SECONDS);
+			}
+			CompletableFuture<Boolean> lost = attach(new DBClassArray(new GlobalDBAPIEvents("SessionStoreTest lost")));
+			listener.accept().close();
+			ExecutionException e = assertThrows(ExecutionException.class, () -> lost.get(10, TimeUnit.SECONDS));
+			assertTrue(e.getCause() instanceof ClassAttachException);
+		}
+	}
+
+	static CompletableFuture<Boolean> attach(DBClassArray array) {
+		return CompletableFuture.supplyAsync(() -> {
+			try {
+				return array.attach(StandIn.HOST, "Administrator", "", 2);
+			} catch (Exception e) {
+				throw new CompletionException(e);
+			}
+		});
 	}
 
 	@Test
