@@ -1,5 +1,6 @@
 package com.britevel.dbapi.map;
 
+import com.britevel.CRCToolkit;
 import com.britevel.dbapi.DBAPIInternalFrame;
 import com.britevel.dbapi.GlobalDBAPIEvents;
 
@@ -289,8 +290,8 @@ public class MapViewFrame extends DBAPIInternalFrame
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			// Any exception while attaching prints its trace and ends the whole JVM with status 0.
-			System.exit(0);
+			// An exception while attaching is reported for this frame only.
+			CRCToolkit.showMessage("Map Error", "Error connecting to server.\n" + e.getMessage(), 0);
 		}
 	}
 	/**

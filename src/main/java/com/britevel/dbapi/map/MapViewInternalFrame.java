@@ -230,8 +230,8 @@ public class MapViewInternalFrame extends DBAPIInternalFrame
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			// Any exception while attaching prints its trace and ends the whole JVM with status 0.
-			System.exit(0);
+			// An exception while attaching is reported for this frame only.
+			CRCToolkit.showMessage("Map Error", "Error connecting to server.\n" + e.getMessage(), 0);
 		}
 	}
 	/**
