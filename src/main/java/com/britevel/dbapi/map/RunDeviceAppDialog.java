@@ -147,8 +147,10 @@ public class RunDeviceAppDialog extends JDialog {
     				} catch (Exception e) {
     				    eattach = e;
     				    // Any nonzero code makes doneAttach report a failure; the text comes from
-    				    // eattach, set just above.
+    				    // eattach, set just above. The loading dialog is closed after the message,
+    				    // as for a refused attach.
     				    doneAttach(14);
+    				    dispose();
     				}
     			}    			
     		});
