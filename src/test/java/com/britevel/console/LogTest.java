@@ -237,6 +237,10 @@ class LogTest {
 		click("History Log"); // its newest page has the same top entry, 91; a change of view pages afresh
 		assertEquals(range(91, 140), recnos());
 		assertPage(true, false);
+		click("Previous Page");
+		assertEquals(range(41, 90), recnos());
+		linesPerPage("20"); // the page is resized, not left
+		assertEquals(range(71, 90), recnos());
 	}
 
 	void assertPage(boolean back, boolean on) throws Exception {

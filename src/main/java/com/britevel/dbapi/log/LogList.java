@@ -475,6 +475,9 @@ public class LogList extends JPanel {
 		// Find the entry to continue the paging from
 		LogTableModel model = (LogTableModel) logList.getModel();
 		LogEntry lastPos = null;
+		// A new line count for a page reached by PREV or NEXT reloads it from the anchor it was
+		// loaded from, so the page is resized and not left.
+		boolean resize = lastRecno == curRecno && position == pos && lineSize != pageSize;
 		stop();
 
 		// With rows on screen, LAST, PREV and NEXT set pos to LOG_POS_UNK so the change test below
@@ -535,7 +538,7 @@ public class LogList extends JPanel {
 					}
 					else {
 						classArray.setMaxRecords(pageSize);
-						classArray.setStartRecno(lastPos.recno);
+						classArray.setStartRecno(resize ? classArray.getStartRecno() : lastPos.recno);
 					}
 					break;
 
@@ -549,7 +552,7 @@ public class LogList extends JPanel {
 					}
 					else {
 						classArray.setMaxRecords(-pageSize);
-						classArray.setStartRecno(lastPos.recno);
+						classArray.setStartRecno(resize ? classArray.getStartRecno() : lastPos.recno);
 					}
 					break;
 			}
