@@ -1,6 +1,7 @@
 package com.britevel.console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static standin.StandIn.await;
 import static standin.StandIn.edt;
@@ -89,6 +90,26 @@ class ReportTest {
 		click(message, "OK");
 		await(() -> applet.cp.contentTabs.indexOfTab("Lab switch errors") < 0);
 		StandIn.close(applet);
+	}
+
+	@Test
+	void aMonthlyRangeWithAYearThatIsNoNumberIsNotOK() throws Exception {
+		assertFalse(edt(() -> {
+			ViewReportDlg dlg = new ViewReportDlg(null);
+			button(dlg, "Monthly").doClick();
+			for (Component c : all(dlg))
+				if (c instanceof JTextField)
+					((JTextField) c).setText("next year");
+			try {
+				button(dlg, "OK").doClick();
+			} catch (NumberFormatException e) {
+			}
+			return dlg.isOK();
+		}));
+	}
+
+	private static AbstractButton button(Container in, String text) {
+		return (AbstractButton) find(in, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()));
 	}
 
 	/** The console on a fresh stand-in. */

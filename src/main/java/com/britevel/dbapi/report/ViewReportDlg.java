@@ -255,8 +255,7 @@ public class ViewReportDlg extends JDialog {
   {
       // dispose() hides the modal dialog, but the caller's setVisible(true) returns only after
       // this handler finishes on the event dispatch thread, so the times set below are visible to
-      // it.
-      okPressed = true;
+      // it. okPressed is set only once both times are, so a failed parse reports no OK.
       dispose();
 
       GregorianCalendar gc = new GregorianCalendar();
@@ -292,7 +291,7 @@ public class ViewReportDlg extends JDialog {
       } else {
         int month = startMonth.getSelectedIndex();
         // Year fields must hold integers; otherwise parseInt throws NumberFormatException and
-        // startTime and endTime are not updated.
+        // the dialog reports no OK.
         int year = Integer.parseInt(startYear.getText());
 
         gc.clear();
@@ -314,6 +313,7 @@ public class ViewReportDlg extends JDialog {
 
       startTime = d1.getTime();
       endTime = d2.getTime();
+      okPressed = true;
   }
 
   void cancelButton_actionPerformed(java.awt.event.ActionEvent event)
