@@ -118,12 +118,13 @@ public class GraphDatum
 	{
 		GraphPoint gp;
 		int i = 0;
-		// Needs at least one point, since elementAt(0) throws on an empty list.
+		// Needs at least one point, since elementAt(0) throws on an empty list. Returns the first
+		// point later than tv, or the last point when none is.
 		gp = (GraphPoint)points.elementAt(i);
 		while((i < (points.size() - 1)) && (gp.time <= tv))
 		{
-			gp = (GraphPoint)points.elementAt(i);
 			i++;
+			gp = (GraphPoint)points.elementAt(i);
 		}
 		return i;
 	}

@@ -60,4 +60,15 @@ class RealTimeGraphDataModelTest {
 			m.dettach();
 		}
 	}
+
+	/** The renderer starts each line at the first point later than the right edge. */
+	@Test
+	void theIndexForATimeIsTheFirstLaterPoint() {
+		GraphDatum d = new GraphDatum();
+		for (long t = 10; t <= 40; t += 10)
+			d.points.addElement(new GraphPoint(t, 1));
+		assertEquals(0, d.getIndexForTime(5));
+		assertEquals(1, d.getIndexForTime(15));
+		assertEquals(3, d.getIndexForTime(45));
+	}
 }
