@@ -11,6 +11,8 @@ import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 
@@ -30,8 +32,16 @@ public class AlarmDialog  extends JDialog implements DBAPIEventListener{
     this.apiEvents = apiEvents;
     alarmPanel = new AlarmPanel(apiEvents);
 
-    // Registered here and unregistered only in alarmPanel_componentHidden.
+    // Registered here and unregistered when the dialog closes, by Done or by the window's close
+    // control; the panel's beep thread ends then too.
     apiEvents.register( this );
+    addWindowListener(new WindowAdapter()
+    {
+      public void windowClosed(WindowEvent e) {
+        apiEvents.unregister( AlarmDialog.this );
+        alarmPanel.beepThread.interrupt();
+      }
+    });
     this.setModal(true);
     this.setTitle("SNMPc Alarms");
     this.setSize(400,300);

@@ -59,19 +59,22 @@ public class AlarmPanel extends JPanel {
         public BeepThread(GlobalDBAPIEvents apiEvents) {
             super();
             this.apiEvents = apiEvents;
+            // The thread does not keep the application from exiting.
+            setDaemon( true );
         }
 
         public void run() {
-            // Called from the running thread itself, isAlive() is always true, so the loop runs
-            // for as long as the thread does. Only the beep flag decides whether a beep sounds.
-            while( isAlive() ) {
+            // The loop runs until the thread is interrupted. Only the beep flag decides whether a
+            // beep sounds.
+            while( !isInterrupted() ) {
                 if( beep ) {
                     apiEvents.beep();
                 }
                 try {
-                    // An interrupt is swallowed and the loop carries on.
+                    // An interrupt while sleeping ends the thread.
                     Thread.sleep( 2000 );
                 } catch( Exception e ) {
+                    return;
                 }
             }
         }

@@ -289,19 +289,21 @@ public class AlarmPanel extends javax.swing.JPanel
       ap = a;
       beep = false;
       apiEvents = evs;
+      // The thread does not keep the application from exiting.
+      setDaemon(true);
     }
 
     public void run() {
       // The flag is checked every 2 seconds, so beeps repeat at that interval until the flag is
-      // cleared.
-      while(isAlive()) {
+      // cleared. An interrupt ends the thread.
+      while(!isInterrupted()) {
         if(beep)
           apiEvents.beep();
 
         try {
           sleep(2000);
         }
-        catch (Exception ex) {;}
+        catch (Exception ex) {return;}
       }
     }
   }
