@@ -42,6 +42,7 @@ public class APISelectionComboBox extends JComboBox
 	public void reset()
 	{
 		removeAllItems();
+		items.clear();
 		addItem(NO_SELECTION_STRING);
 		setSelectedIndex(0);
 	}
@@ -68,9 +69,12 @@ public class APISelectionComboBox extends JComboBox
 					setSelectedItem(objectName);
 					repaint();
 
-		    		// Keeps at most MAX_ITEMS entries, the no-selection entry included.
-		    		if(getItemCount() > MAX_ITEMS)
+		    		// Keeps at most MAX_ITEMS entries, the no-selection entry included. A dropped
+		    		// name's stored event goes with it, so it is inserted again when next selected.
+		    		if(getItemCount() > MAX_ITEMS) {
+		    			items.remove(getItemAt(MAX_ITEMS - 1));
 		    			removeItemAt(MAX_ITEMS - 1);
+		    		}
 				}
 
 	    		// The stored event is refreshed even when the name was already selected, so a
