@@ -1744,6 +1744,13 @@ public class JPVEdit extends JComponent implements SwingConstants, Accessible, A
 					try {
 						Transferable t = getToolkit().getSystemClipboard().getContents(this);
 						String s = (String) t.getTransferData(DataFlavor.stringFlavor);
+						// Only what typing could insert is pasted: no control characters, and the
+						// include or exclude mask holds for each character.
+						StringBuffer sb = new StringBuffer();
+						for (int j = 0; j < s.length(); j++)
+							if (s.charAt(j) >= 32 && isOK(s.charAt(j)))
+								sb.append(s.charAt(j));
+						s = sb.toString();
 						if (s.length() == 0)
 							return;
 						cutOffSel(s);
@@ -1758,6 +1765,8 @@ public class JPVEdit extends JComponent implements SwingConstants, Accessible, A
 					}
 					return;
 				case 'Z':
+					if (!getEditable())
+						return;
 					undo();
 					return;
 				default:
@@ -1785,7 +1794,7 @@ public class JPVEdit extends JComponent implements SwingConstants, Accessible, A
 		char c = e.getKeyChar();
 		// A key without a character is accepted only from the numeric keypad, mapped to its digit
 		// or operator.
-		if (c == 0) {
+		if (c == 0 || c == KeyEvent.CHAR_UNDEFINED) {
 			if (k < KeyEvent.VK_NUMPAD0 || k > KeyEvent.VK_DIVIDE)
 				return;
 			if (k <= KeyEvent.VK_NUMPAD9)
