@@ -600,11 +600,11 @@ public boolean closeCalendar( boolean isCommit )
 	m_win.dispose();
 	m_win = null;
 	// Bit 8, set by action code 101, keeps the calendar's date from being copied back. An
-	// unchanged date returns before the change event and before CLOSED fires.
+	// unchanged date fires no change event, but CLOSED still fires.
 	if ((m_flags&8) == 0 && isCommit)
 		{ Date date = getDate();
-		if (date != null && date.equals( m_cal.getSelDate() )) return( true );
-		setDate( m_cal.getSelDate() ); fireChange(); }
+		if (date == null || !date.equals( m_cal.getSelDate() ))
+			{ setDate( m_cal.getSelDate() ); fireChange(); } }
 	fireAction( CLOSED ); return( true ); }
 /** Open calendar. Call this from subclasses as desired.
 @return True if calendar opened.

@@ -511,15 +511,16 @@ class JPVDatePlus extends JPVDate
       m_win.removeAll();
       m_win.dispose();
       m_win = null;
-      // Only a forced close with bit 8 clear copies the date. An unchanged date returns before
-      // CHANGE or CLOSED is fired.
+      // Only a forced close with bit 8 clear copies the date. An unchanged date fires no CHANGE,
+      // but CLOSED still fires.
       if ((m_flags & 8) == 0 && bBit3)
       {
          Date d;
-         if ((d=getDate()) != null && d.equals(m_cal.getSelDate()))
-            return true;
-         setDate(m_cal.getSelDate());
-         fireChange();
+         if ((d=getDate()) == null || !d.equals(m_cal.getSelDate()))
+         {
+            setDate(m_cal.getSelDate());
+            fireChange();
+         }
       }
       fireAction(CLOSED);
       return true;
