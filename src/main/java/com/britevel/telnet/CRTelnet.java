@@ -282,7 +282,8 @@ public class CRTelnet extends JPanel implements StatusPeer, Runnable {
 	}	// MouseEvent
 
 	boolean paint_carethidden = false;
-	public void paint(Graphics g) {
+	// Synchronized with printstring, which the reader thread and typed keys call.
+	public synchronized void paint(Graphics g) {
 		super.paint(g);
 
 		for (int i = tos; i <= (tos + scrheight); i++) {
@@ -535,7 +536,7 @@ public class CRTelnet extends JPanel implements StatusPeer, Runnable {
 	// routine to print a string to the screen and handle
 	//       any remaining telnet and vt100 stuff at the same
 	//       time (this is the CORE OF THIS PROGRAM!)
-	void printstring(String s, int l) {
+	synchronized void printstring(String s, int l) {
 		int i, k;
 
 		Graphics g = getGraphics();
