@@ -108,8 +108,10 @@ class ReportTest {
 		}));
 	}
 
+	/** The button of that text or tool tip. */
 	private static AbstractButton button(Container in, String text) {
-		return (AbstractButton) find(in, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()));
+		return (AbstractButton) find(in, c -> c instanceof AbstractButton
+				&& (text.equals(((AbstractButton) c).getText()) || text.equals(((AbstractButton) c).getToolTipText())));
 	}
 
 	/** The console on a fresh stand-in. */
@@ -168,9 +170,7 @@ class ReportTest {
 
 	/** Clicks the button of that text or tool tip, later on the event thread (it may open a modal dialog). */
 	private static void click(Container in, String text) throws Exception {
-		AbstractButton b = (AbstractButton) find(in, c -> c instanceof AbstractButton
-				&& (text.equals(((AbstractButton) c).getText()) || text.equals(((AbstractButton) c).getToolTipText())));
-		SwingUtilities.invokeLater(b::doClick);
+		SwingUtilities.invokeLater(button(in, text)::doClick);
 	}
 
 	private static Component find(Container in, Predicate<Component> p) {
